@@ -21,7 +21,7 @@ public class Constants {
 	/**
 	 * 全局接口
 	 */
-	public static String http="http://api.appserver.example";
+	public static String http=System.getProperty("aiyuyue.http", "http://api.appserver.example");
 
     public static String SEND_CODE = http + "/index.php?g=Api&c=Login&a=gencode";									// 获取短信
     
@@ -193,7 +193,7 @@ public class Constants {
     
     public static String RECOMMEND_TIPS = http + "/index.php?g=Api&c=Recommend&a=tips";                                 // 悬浮层数据
     // 天气
-    public static String Weather="http://api.k780.com:88/";
+    public static String Weather=System.getProperty("aiyuyue.weather", "http://api.k780.com:88/");
     
     public static String LOGIN_OAUTH = http+"/index.php?g=Api&c=Login&a=oauth";                                          // 第三方登录注册
     

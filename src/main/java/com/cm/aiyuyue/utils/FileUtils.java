@@ -1,0 +1,23 @@
+package com.cm.aiyuyue.utils;
+
+import android.os.Environment;
+
+import java.security.MessageDigest;
+
+public class FileUtils {
+	public static String SDCardPathRoot = Environment.getExternalStorageDirectory().getPath();
+	public static String Tooop = "/aiyuyue";
+
+	public static String md5(String text) {
+		try {
+			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+			StringBuilder sb = new StringBuilder();
+			for (byte b : digest) {
+				sb.append(String.format("%02x", b & 0xff));
+			}
+			return sb.toString();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package com.cm.aiyuyue.utils;
+
+public interface HttpCallBack {
+	void onSuccess(String info);
+}
