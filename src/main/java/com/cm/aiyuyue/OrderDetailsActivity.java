@@ -181,7 +181,7 @@ public class OrderDetailsActivity extends Activity {
 			public void onClick(View v) {
 				if (urlGraphDetail != null && !urlGraphDetail.isEmpty()) {
 					Intent i = new Intent(mContext,
-							GraphicDetailsActivity.class);
+							UrlShowActivity.class);
 					i.putExtra("url", urlGraphDetail);
 					startActivity(i);
 				}

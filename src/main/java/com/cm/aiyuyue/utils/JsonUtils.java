@@ -1,7 +1,6 @@
 package com.cm.aiyuyue.utils;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -79,7 +78,7 @@ public class JsonUtils {
 		return getSecondJsonString(getJSONObject(json), first, second);
 	}
 
-	public static String getJsonArrayString(JSONArray array, int index, String key) throws JSONException {
+	public static String getJsonArrayString(JSONArray array, int index, String key) {
 		return getString(getJSONObject(array, index), key);
 	}
 

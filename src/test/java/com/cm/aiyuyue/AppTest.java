@@ -1,0 +1,102 @@
+package com.cm.aiyuyue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+/** Runs the app in Robolectric against a fresh backend stand-in on this machine. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	static {
+		if (System.getProperty("aiyuyue.http") == null) {
+			try (ServerSocket socket = new ServerSocket(0)) {
+				String host = "http://127.0.0.1:" + socket.getLocalPort();
+				System.setProperty("aiyuyue.http", host);
+				System.setProperty("aiyuyue.weather", host + "/");
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	protected StubServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		String http = System.getProperty("aiyuyue.http");
+		server = new StubServer(Integer.parseInt(http.substring(http.lastIndexOf(':') + 1)));
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Idles the main looper until the condition holds or 10 s pass. */
+	protected void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	protected void waitForToast(final String text) throws Exception {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	protected <T extends Activity> T start(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	protected <T extends Activity> T start(Class<T> cls) {
+		return start(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+	}
+
+	/** The activity that activity started last, built and shown. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
+		final Activity a = from;
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (!intent.getComponent().getClassName().equals(cls.getName())) {
+			throw new AssertionError("started " + intent.getComponent().getClassName());
+		}
+		return start(cls, intent);
+	}
+
+	protected void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** Logs in through LoginActivity as a user the backend knows, and returns the MainActivity it opens. */
+	protected MainActivity login(String phone, String pwd) throws Exception {
+		LoginActivity login = start(LoginActivity.class);
+		type(login, R.id.phone, phone);
+		type(login, R.id.pwd, pwd);
+		login.findViewById(R.id.btn_login).performClick();
+		return next(login, MainActivity.class);
+	}
+}
