@@ -45,12 +45,22 @@ public class StubServer {
 
 	public StubServer(int port) throws Exception {
 		host = "http://127.0.0.1:" + port;
-		InputStream in = StubServer.class.getResourceAsStream("/seed.json");
-		String seed = new Scanner(in, "UTF-8").useDelimiter("\\A").next().replace("{host}", host);
-		db = JSON.parseObject(seed);
+		db = new JSONObject();
+		for (String area : new String[] {"account", "home", "square", "diary", "shop", "order"}) {
+			InputStream in = StubServer.class.getResourceAsStream("/seed-" + area + ".json");
+			JSONObject seed = JSON.parseObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next().replace("{host}", host));
+			for (String key : seed.keySet()) {
+				if (db.put(key, seed.get(key)) != null) {
+					throw new IllegalStateException("seed key twice: " + key);
+				}
+			}
+		}
 		AccountApi.register(this);
 		HomeApi.register(this);
+		SquareApi.register(this);
 		DiaryApi.register(this);
+		ShopApi.register(this);
+		OrderApi.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::serve);
 		http.start();

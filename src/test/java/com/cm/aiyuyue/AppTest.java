@@ -87,6 +87,23 @@ public abstract class AppTest {
 		return start(cls, intent);
 	}
 
+	protected String lastToast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+	}
+
+	/** Starts cls with the given string extras, as key, value, key, value... */
+	protected <T extends Activity> T startWith(Class<T> cls, String... extras) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
+		for (int i = 0; i < extras.length; i += 2) {
+			intent.putExtra(extras[i], extras[i + 1]);
+		}
+		return start(cls, intent);
+	}
+
 	protected void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
