@@ -46,7 +46,7 @@ public class StubServer {
 	public StubServer(int port) throws Exception {
 		host = "http://127.0.0.1:" + port;
 		db = new JSONObject();
-		for (String area : new String[] {"account", "home", "square", "diary", "shop", "order"}) {
+		for (String area : new String[] {"account", "me", "home", "square", "diary", "shop", "order"}) {
 			InputStream in = StubServer.class.getResourceAsStream("/seed-" + area + ".json");
 			JSONObject seed = JSON.parseObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next().replace("{host}", host));
 			for (String key : seed.keySet()) {
@@ -56,6 +56,7 @@ public class StubServer {
 			}
 		}
 		AccountApi.register(this);
+		MeApi.register(this);
 		HomeApi.register(this);
 		SquareApi.register(this);
 		DiaryApi.register(this);
