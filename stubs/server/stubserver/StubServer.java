@@ -6,6 +6,7 @@ package stubserver;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -249,7 +250,7 @@ public class StubServer {
 				out.put("result", "0");
 				out.put("content", f.getMessage());
 			}
-			send(ex, "application/json; charset=utf-8", JSON.toJSONString(out).getBytes(StandardCharsets.UTF_8));
+			send(ex, "application/json; charset=utf-8", JSON.toJSONString(out, SerializerFeature.DisableCircularReferenceDetect).getBytes(StandardCharsets.UTF_8));
 		} catch (Exception e) {
 			e.printStackTrace();
 			try {
@@ -300,7 +301,7 @@ public class StubServer {
 				continue;
 			}
 			String head = part.substring(0, split);
-			String name = head.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+			String name = head.replaceAll("(?s).*\\bname=\"([^\"]*)\".*", "$1");
 			String value = part.substring(split + 4, part.length() - 2);
 			if (head.contains("filename=")) {
 				r.files.put(name, value.getBytes(StandardCharsets.ISO_8859_1));

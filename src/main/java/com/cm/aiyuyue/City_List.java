@@ -240,7 +240,7 @@ public class City_List extends Activity implements View.OnClickListener,
 	 * on v and not on the activity.
 	 */
 	private void initView() {
-		area_id = getIntent().getStringExtra("area_id");
+		area_id = getIntent().getStringExtra("flag");
 		layoutIndex = (LinearLayout) findViewById(R.id.layout);
 		layoutIndex.setBackgroundColor(Color.parseColor("#00ffffff"));
 		listView = (ListView) findViewById(R.id.listView);

@@ -76,15 +76,14 @@ public class EditTextSelectActivity extends Activity implements
 			ToastUtil.showToast(context, "请输入搜索内容");
 			return;
 		}else{
+			Page = 1;
+			list.clear();
 			getData();
 		}
 		
 	}
 	
 	private void getData() {
-		// Clearing at the start of every request means each response replaces what is shown. This
-		// includes page loads from onLastItemVisible, which then show only the new page.
-		list.clear();
 		RequestParams params = new RequestParams();
 		params.put("uid", SPUtils.getString(this, "uid"));
 		params.put("token",

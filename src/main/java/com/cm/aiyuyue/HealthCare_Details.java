@@ -558,6 +558,7 @@ public class HealthCare_Details extends Activity implements BDLocationListener,
 		// This position is then used both for cat_id and by the list_data lookup in GoodsList.
 		this.position = position;
 		this.popupWindow.dismiss();
+		Page = 1;
 		list.clear();
 		GoodsList(1);
 	}

@@ -142,9 +142,9 @@ public class IntegeralDetailsActivity extends Activity {
 		// ui stays null until the address request succeeds, so until then the form opens empty
 		// instead of prefilled.
 		if (ui != null) {
-			names.setText("姓名：" + ui.name);
-			phone.setText("联系方式" + ui.phone);
-			address.setText("地址" + ui.address);
+			names.setText(ui.name);
+			phone.setText(ui.phone);
+			address.setText(ui.address);
 		}
 
 		new AlertDialog.Builder(mContext)

@@ -71,6 +71,9 @@ public class MainActivity extends BaseActivity implements BDLocationListener {
 
             }
         });
+        if (getIntent().hasExtra(JPushInterface.EXTRA_EXTRA)) {
+            handlePushData(getIntent());
+        }
 
         //获取新版本
         final RequestParams params = new RequestParams();

@@ -126,7 +126,8 @@ public class MapShopActivity extends Activity {
 			@Override
 			public void onMapStatusChangeFinish(MapStatus mMapStatus) {
 				LatLng mcenterll = mMapStatus.target;//所在区域中心
-
+				Latitude = String.valueOf(mcenterll.latitude);
+				Longitude = String.valueOf(mcenterll.longitude);
 				getData();
 			}
 

@@ -286,6 +286,7 @@ public class MyEvaluation extends Activity implements View.OnClickListener{
 					}
 
 					imagelist.add(lastPath);
+					adapter.notifyDataSetChanged();
 				}
 				break;
 			}
@@ -327,11 +328,11 @@ public class MyEvaluation extends Activity implements View.OnClickListener{
 		params.put("score", ID);
 		params.put("comment", comments.getText().toString());
 		
-		// Parts are named img[0], img[1], … in loop order. A file that cannot be opened is skipped
-		// after printing the stack trace.
-		for(int i=0;i<imagelist.size();i++){
+		// Parts are named img[0], img[1], … one for each photo after the add tile at index 0. A file
+		// that cannot be opened is skipped after printing the stack trace.
+		for(int i=1;i<imagelist.size();i++){
 			try {
-				params.put("img["+i+"]", new File(lastPath));
+				params.put("img["+(i-1)+"]", new File(imagelist.get(i)));
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.cm.aiyuyue.dialog.DialogForHead;
 import com.cm.aiyuyue.utils.Constants;
 import com.cm.aiyuyue.utils.FileUtils;
 import com.cm.aiyuyue.utils.HttpUtils;
@@ -96,6 +97,7 @@ public class Mycenter_status extends Activity implements View.OnClickListener {
 		in_Pregnancy.setOnClickListener(this);
 		baby_mom.setOnClickListener(this);
 		save_state.setOnClickListener(this);
+		head.setOnClickListener(this);
 	}
 
 	/**
@@ -124,6 +126,7 @@ public class Mycenter_status extends Activity implements View.OnClickListener {
 							
 							
 							statusss = JsonUtils.getSecondJsonString(response, "info", "status");
+							if (statusss.matches("[0-3]")) status = Integer.parseInt(statusss);
 							// Status "0" to "3" highlights the matching row. Any other value
 							// highlights none. This branch only shows views and whitens a label;
 							// it never hides or recolours the others.
@@ -280,9 +283,20 @@ public class Mycenter_status extends Activity implements View.OnClickListener {
 			intent.putExtra("status", status);
 			startActivityForResult(intent, 99);
 			break;
+		case R.id.head:
+			dialog = new DialogForHead(this, this);
+			dialog.show();
+			break;
+		case R.id.paizhao:
+			dialog.dismiss();
+			getPicFromCamera();
+			break;
+		case R.id.xiangce:
+			dialog.dismiss();
+			sethead();
+			break;
 		case R.id.save_state:
-			// status starts at 0 and is changed only by tapping a row. Saving without a tap
-			// therefore sends 0, whatever state the server reported.
+			// Without a tap, status is the state the server reported.
 			SaveState(status);
 			break;
 		default:
@@ -350,6 +364,7 @@ public class Mycenter_status extends Activity implements View.OnClickListener {
 
 	}
 	
+	private DialogForHead dialog;
 	private Bitmap photo;
 	private File file;
 	private boolean file_choose = false;

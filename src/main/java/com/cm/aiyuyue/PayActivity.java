@@ -214,7 +214,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
 								}
 							}).setNegativeButton("取消", null).show();
 						}else{
-							ZhiFuBao();
+							ZhiFuBao(pay_money);
 						}
 					}
 				}else{
@@ -223,12 +223,12 @@ public class PayActivity extends Activity implements View.OnClickListener {
 			}});
 	}
 
-	private void ZhiFuBao() {
+	private void ZhiFuBao(String money) {
 		 zhifubaoUtils tzhifubaoUtils = zhifubaoUtils.getInstance(this,order_id);
-		 // The order number passed on is "group_" plus the server's order id. The amount is
-		 // pay.pay_money from PAY_CHECK, not the coupon-adjusted figure shown on screen.
+		 // The order number passed on is "group_" plus the server's order id. The amount is what
+		 // GO_PAY left due after the coupon and the balance.
 		 tzhifubaoUtils.pay(pay.order_name,
-		 "group_"+pay.order_id,pay.pay_money);
+		 "group_"+pay.order_id,money);
 	}
 
 	/**

@@ -50,6 +50,8 @@ public class ScoreActivity extends BaseActivity implements PullToRefreshBase.OnL
 	 * load.
 	 */
 	private int pageIndex=1;
+	// 请求未返回时不再请求（第一页在onCreate里请求）
+	private boolean loading=true;
 
 	@Override
 	protected void onCreate(Bundle arg0) {
@@ -79,12 +81,14 @@ public class ScoreActivity extends BaseActivity implements PullToRefreshBase.OnL
 	JsonHttpResponseHandler mJsonResponseHandler = new JsonHttpResponseHandler() {
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+            loading=false;
             ToastUtil.showToast(ScoreActivity.this, "网络连接错误");
         }
 
         @Override
         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         	Log.d("ScoreActivity", response.toString());
+        	loading=false;
         	if (JsonUtils.getString(response, "result").equals("1")) {
 	        	if (pageIndex == 0) {
 	            	mList.clear();
@@ -101,6 +105,8 @@ public class ScoreActivity extends BaseActivity implements PullToRefreshBase.OnL
 	
 	@Override
 	public void onLastItemVisible() {
+		if (loading) return;
+		loading=true;
 		// Reuses the signed params and overwrites only the page entry.
 		params.put("page", pageIndex);
 	    HttpUtils.getInstance().post(Constants.SCORE_LIST, params, mJsonResponseHandler);

@@ -77,6 +77,7 @@ public class SetCenter extends Activity implements View.OnClickListener {
 		in_Pregnancy.setOnClickListener(this);
 		baby_mom.setOnClickListener(this);
 		save_state.setOnClickListener(this);
+		head.setOnClickListener(this);
 
 	}
 	/**
@@ -163,6 +164,18 @@ public class SetCenter extends Activity implements View.OnClickListener {
 			Intent intent3 = new Intent(this, Parenting_set.class);
 			intent3.putExtra("status", status);
 			startActivityForResult(intent3, 99);
+			break;
+		case R.id.head:
+			dialog = new DialogForHead(this, this);
+			dialog.show();
+			break;
+		case R.id.paizhao:
+			dialog.dismiss();
+			getPicFromCamera();
+			break;
+		case R.id.xiangce:
+			dialog.dismiss();
+			sethead();
 			break;
 		case R.id.save_state:
 			SaveState(status);

@@ -170,6 +170,7 @@ public class WriteDiary extends Activity{
 					// Appending here makes the photo part of the upload as one of the img[i]
 					// fields.
 					imagelist.add(filePath);
+					((android.widget.BaseAdapter) gv.getAdapter()).notifyDataSetChanged();
 				}
 				break;
 			default:

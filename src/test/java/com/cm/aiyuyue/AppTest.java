@@ -15,9 +15,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
+import butterknife.internal.DebouncingOnClickListener;
+import com.cm.aiyuyue.utils.HttpUtils;
+import com.loopj.android.http.AsyncHttpClient;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import stubserver.StubServer;
 
 /** Runs the app in Robolectric against a fresh backend stand-in on this machine. */
@@ -39,12 +45,25 @@ public abstract class AppTest {
 
 	@Before
 	public void startServer() throws Exception {
+		// ButterKnife drops clicks until a runnable it posts has run; one lost with an earlier test's looper would block them.
+		Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+		enabled.setAccessible(true);
+		enabled.set(null, true);
+		// Uploads of a fresh server reuse the URLs of an earlier test's, so no picture may come from the cache.
+		ImageLoader.getInstance().clearMemoryCache();
+		ImageLoader.getInstance().clearDiskCache();
 		String http = System.getProperty("aiyuyue.http");
 		server = new StubServer(Integer.parseInt(http.substring(http.lastIndexOf(':') + 1)));
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
+		// Replies still on their way land in this test, not in the next one.
+		Field client = HttpUtils.class.getDeclaredField("client");
+		client.setAccessible(true);
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) ((AsyncHttpClient) client.get(HttpUtils.getInstance())).getThreadPool();
+		waitFor(() -> pool.getActiveCount() == 0);
+		shadowOf(Looper.getMainLooper()).idle();
 		server.stop();
 	}
 

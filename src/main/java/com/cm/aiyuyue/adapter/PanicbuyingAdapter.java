@@ -97,7 +97,7 @@ public class PanicbuyingAdapter extends BaseAdapter {
 				if (viewHolder.mins > 0) {
 					viewHolder.miao = (int) (cha - viewHolder.hours * 3600 - viewHolder.mins * 60);
 				} else {
-					viewHolder.miao = (int) cha;
+					viewHolder.miao = (int) (cha - viewHolder.hours * 3600);
 				}
 			} else {
 				viewHolder.mins = (int) cha / 60;

@@ -213,6 +213,7 @@ public class SquareListAdapter extends BaseAdapter implements OnClickListener {
 		if (mh.send) {
 			mh.SendView.setVisibility(View.VISIBLE);
 			mh.sign.setVisibility(View.GONE);
+			mh.mGridViewNoSend.setAdapter(null);
 			mh.Title.setText("转发 " + list.get(position).sendinfo.user + " 的话题");
 			ImageGridViewAdapter imageAdapter = new ImageGridViewAdapter(
 					context, list.get(position).sendinfo.img);

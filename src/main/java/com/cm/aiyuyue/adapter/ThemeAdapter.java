@@ -113,8 +113,9 @@ public class ThemeAdapter extends BaseAdapter implements View.OnClickListener {
 			// Forwarded posts put their images in gv_true and own posts put theirs in gv. A new
 			// ImageGridViewAdapter is built on every bind.
 			ImageGridViewAdapter adapter = new ImageGridViewAdapter(context,
-					list.get(position).img);
+					list.get(position).sendinfo.img);
 			mh.gv_true.setAdapter(adapter);
+			mh.gv.setAdapter(null);
 
 			mh.user_true.setText(list.get(position).sendinfo.user);
 			mh.desc_true.setText(list.get(position).sendinfo.label_name);
@@ -137,6 +138,8 @@ public class ThemeAdapter extends BaseAdapter implements View.OnClickListener {
 		mh.zan_num.setText(list.get(position).zan);
 		mh.share_num.setText(list.get(position).forward);
 		mh.pinglun_num.setText(list.get(position).comment);
+		mh.pinglun.setOnClickListener(this);
+		mh.pinglun.setTag(position);
 
 		// A new listener is attached on each bind so the captured position matches the item now
 		// shown in this reused row.

@@ -78,9 +78,8 @@ public class pingLunAdapter extends BaseAdapter {
 		mh.name.setText(list.get(position).user);
 		mh.content.setText(list.get(position).content);
 		mh.zan_num.setText(list.get(position).zan);
-		// The like state lives on the holder. After a toggle only the holder and the count text
-		// change, while the list item keeps its loaded pzan and zan. A later rebind shows the
-		// loaded values again.
+		// The like state lives on the holder. After a toggle it is saved back to the list item, so a
+		// later rebind shows it.
 		mh.is_zan = list.get(position).pzan;
 
 		view.setOnLongClickListener(new View.OnLongClickListener() {
@@ -176,6 +175,8 @@ public class pingLunAdapter extends BaseAdapter {
 													+ "");
 										}
 									}
+									list.get(position).pzan = holder.is_zan;
+									list.get(position).zan = holder.zan_num.getText().toString();
 
 								} else {
 									ToastUtil.showToast(context,

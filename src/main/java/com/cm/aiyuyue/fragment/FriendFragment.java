@@ -97,7 +97,7 @@ public class FriendFragment extends BaseFragment implements PullToRefreshBase.On
 			FriendData bean = mList.get(position - 1);
 			Intent mIntent = new Intent(getActivity(), ThemeActivity.class);
 			mIntent.putExtra("flag", bean.getUid());
-			mIntent.putExtra("flag2", bean.isAttention());
+			mIntent.putExtra("flag2", bean.isAttention() || "my".equals(typeString));
 			startActivity(mIntent);
 		}
 	}

@@ -79,9 +79,10 @@ public class MerchantFragment extends Fragment implements PullToRefreshBase.OnRe
 					JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
 				if(JsonUtils.getString(response, "result").equals("1")){
-					// Each successful response builds a new list and a new adapter. The rows shown
-					// are exactly those of the latest page received.
-					list = new ArrayList<StoreData>();
+					// Start a new list on the first page; later pages are appended
+					if (page == 1 || list == null) {
+						list = new ArrayList<StoreData>();
+					}
 					JSONArray jsonArray = JsonUtils.getJSONArray(response, "info");
 					for(int i = 0;i < jsonArray.length();i++){
 						StoreData s = new StoreData();

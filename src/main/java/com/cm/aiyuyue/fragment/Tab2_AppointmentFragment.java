@@ -229,9 +229,10 @@ public class Tab2_AppointmentFragment extends Fragment implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (data != null) {
-			// Request 0 with result 1 comes from City_List and carries the new area. Request 2
-			// with result 3 comes from ChooseCare and reuses the current area_id.
-			if (requestCode == 0 && resultCode == 1) {
+			// Request 0 with result 1 comes from City_List; only a picked city carries the new area
+			// (back and "local city" keep the current one). Request 2 with result 3 comes from
+			// ChooseCare and reuses the current area_id.
+			if (requestCode == 0 && resultCode == 1 && data.hasExtra("my_area_id")) {
 				chooseCity.setText(data.getStringExtra("my_area_name"));
 				Message msg = new Message();
 				msg.what = 0;

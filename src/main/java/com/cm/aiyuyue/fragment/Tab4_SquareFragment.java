@@ -155,6 +155,7 @@ public class Tab4_SquareFragment extends Fragment implements PullToRefreshBase.O
 						w.avatar = JsonUtils.getJsonArrayString(array, i, "avatar");
 						w.title = JsonUtils.getJsonArrayString(array, i, "title");
 						w.content = JsonUtils.getJsonArrayString(array, i, "content");
+						w.address = JsonUtils.getJsonArrayString(array, i, "address");
 						w.Img(JsonUtils.getJSONArray(JsonUtils.getJSONObject(array, i), "img"));
 						w.zan = JsonUtils.getJsonArrayString(array, i, "zan");
 						w.ZanUser(JsonUtils.getJSONArray(JsonUtils.getJSONObject(array, i), "zanuser"));
@@ -216,7 +217,8 @@ public class Tab4_SquareFragment extends Fragment implements PullToRefreshBase.O
 		super.onActivityResult(requestCode, resultCode, data);
 		// Any return from the post screen triggers a reload, whatever the result code, so
 		// cancelling also refetches. The reload is queued on the handler rather than run inline,
-		// and it fetches the current Page.
+		// and it fetches page 1 so a new topic shows at the top.
+		Page = 1;
 		handler.sendEmptyMessage(0);
 	}
 

@@ -148,7 +148,6 @@ public class Tab5_Personal_Center extends Fragment {
 		ActivityUtils.startActivity(getActivity(), CollectionActivity.class);
 
 	}
-	private String Code = "0";
 	private View v;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -190,7 +189,7 @@ public class Tab5_Personal_Center extends Fragment {
 			public void onClick(View v) {
 				RequestParams params = new RequestParams();
 				params.put("type", "0");
-				params.put("code", Code);
+				params.put("code", Utils.getVersionCode(getActivity()));
 				HttpUtils.getInstance().post(Constants.PUBLIC_VERSION, params, new JsonHttpResponseHandler(){
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -324,8 +323,8 @@ public class Tab5_Personal_Center extends Fragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 没有返回数据时不处理
-		if (data == null)
+		// 取消时不处理（拍照和裁剪写入文件，不一定返回data）
+		if (resultCode != android.app.Activity.RESULT_OK)
 			return;
 		switch (requestCode) {
 		case CODE_GALLERY_REQUEST:

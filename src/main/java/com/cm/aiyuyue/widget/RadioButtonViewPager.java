@@ -114,10 +114,11 @@ public class RadioButtonViewPager extends RelativeLayout implements
 
 	/**
 	 * Replaces the page list. init() runs only for a non-empty list, so an empty list adds no
-	 * pager or indicator. Each non-empty call runs init() again and posts another repeating
-	 * runnable.
+	 * pager or indicator and stops the carousel.
 	 */
 	public void setViewPagerImageUrl(List<String> url) {
+		removeAllViews();// 换城市重载时旧的ViewPager不能留着按变了的页数重排
+		handler.removeCallbacks(turn);
 		viewContainter.clear();
 		this.image_num = url.size();
 		for (int i = 0; i < url.size(); i++) {
@@ -127,22 +128,25 @@ public class RadioButtonViewPager extends RelativeLayout implements
 		}
 		if (image_num != 0) {
 			init();
-			mradioBtn[0].setChecked(true);
-			handler.postDelayed(new Runnable() {
-				
-				@Override
-				public void run() {
-					// num counts ticks and is never reset; the modulo wraps it. With 3 images,
-					// ticks 1, 2, 3, 4 show pages 1, 2, 0, 1. Reposting before moving the page
-					// keeps the 4000 ms cadence.
-					num++;
-					handler.postDelayed(this, 4000);
-					viewpager.setCurrentItem(num%image_num);
-				}
-			}, 4000);
+			onPageSelected(0);
+			handler.postDelayed(turn, 4000);
 		}
 		invalidate();
 	}
+
+	/** 轮播，每次重设图片时换掉上一次的 */
+	private Runnable turn = new Runnable() {
+
+		@Override
+		public void run() {
+			// num counts ticks and is never reset; the modulo wraps it. With 3 images,
+			// ticks 1, 2, 3, 4 show pages 1, 2, 0, 1. Reposting before moving the page
+			// keeps the 4000 ms cadence.
+			num++;
+			handler.postDelayed(this, 4000);
+			viewpager.setCurrentItem(num%image_num);
+		}
+	};
 
 	// 适配器
 	private int num = 0;

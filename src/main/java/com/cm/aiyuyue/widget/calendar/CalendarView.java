@@ -105,9 +105,9 @@ public class CalendarView extends View{
 					// overrides both.
 					if(DateUtils.isToday(date)){
 						rows[i].cells[j] = new Cell(i, j, date, STATE_TODAY);
-						// Runs on every refill that shows today's month. It is null during init()
-						// unless the listener constructor was used.
-						if(mCellClickListener != null){
+						// Runs on refills that show today's month while no day is chosen. It is null
+						// during init() unless the listener constructor was used.
+						if(mCellClickListener != null && selectDateString.isEmpty()){
 							mCellClickListener.changeDate(date);//当天日期回调
 						}
 					} else {
