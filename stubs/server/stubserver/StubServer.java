@@ -46,16 +46,8 @@ public class StubServer {
 
 	public StubServer(int port) throws Exception {
 		host = "http://127.0.0.1:" + port;
-		db = new JSONObject();
-		for (String area : new String[] {"account", "me", "home", "square", "diary", "shop", "order"}) {
-			InputStream in = StubServer.class.getResourceAsStream("/seed-" + area + ".json");
-			JSONObject seed = JSON.parseObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next().replace("{host}", host));
-			for (String key : seed.keySet()) {
-				if (db.put(key, seed.get(key)) != null) {
-					throw new IllegalStateException("seed key twice: " + key);
-				}
-			}
-		}
+		InputStream in = StubServer.class.getResourceAsStream("/seed.json");
+		db = JSON.parseObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next().replace("{host}", host));
 		AccountApi.register(this);
 		MeApi.register(this);
 		HomeApi.register(this);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeNoException;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -251,11 +250,7 @@ public class AccountTest extends AppTest {
 		idleFor(0);
 		assertEquals("1", sp("uid"));
 		ask = logOutDialog(settings);
-		try {
-			System.setSecurityManager(new NoExit());
-		} catch (UnsupportedOperationException e) {
-			assumeNoException(e); // Java 18+: System.exit cannot be caught
-		}
+		System.setSecurityManager(new NoExit());
 		try {
 			ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			idleFor(0);

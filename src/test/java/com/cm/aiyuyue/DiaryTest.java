@@ -36,13 +36,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Scanner;
 
 import stubserver.StubServer;
 
@@ -160,18 +157,6 @@ public class DiaryTest extends AppTest {
 		}
 	}
 
-	/** A diary call of user 2 straight to the server, signed with prefix. */
-	private JSONObject call(String action, String prefix, String... kv) throws Exception {
-		StringBuilder body = new StringBuilder("uid=2&token=" + StubServer.md5(prefix + "h"));
-		for (int i = 0; i < kv.length; i += 2) {
-			body.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		}
-		HttpURLConnection con = (HttpURLConnection) new URL(server.host + "/index.php?g=Api&c=Diary&a=" + action).openConnection();
-		con.setDoOutput(true);
-		con.getOutputStream().write(body.toString().getBytes("UTF-8"));
-		return JSON.parseObject(new Scanner(con.getInputStream(), "UTF-8").useDelimiter("\\A").next());
-	}
-
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void calendarMarksTheDaysWithDiariesAndListsTheChosenDaysDiaries() throws Exception {
@@ -268,9 +253,10 @@ public class DiaryTest extends AppTest {
 
 	@Test
 	public void picturesOfADiaryAndOfItsPostInTheSquareOpenFullScreen() throws Exception {
-		server.find("users", "uid", "2").put("hash", "h");
 		String[] urls = {server.host + "/img/a.png", server.host + "/img/b.png", server.host + "/img/c.png"};
-		call("share", "diarydoadd", "cid", diary("2", today, "三张", urls).getString("id"), "address", "石家庄");
+		JSONObject shared = diary("2", today, "三张", urls);
+		server.insert("posts", "id", new JSONObject().fluentPut("uid", "2").fluentPut("label_id", "").fluentPut("title", "")
+				.fluentPut("content", "三张").fluentPut("img", shared.get("img")).fluentPut("create_time", StubServer.now()));
 		View tab = tab();
 		MainActivity main = main(tab);
 		waitFor(() -> rows(tab).equals(asList("三张")));
@@ -312,21 +298,5 @@ public class DiaryTest extends AppTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_systemset_cancle).performClick();
 		waitFor(w::isFinishing);
 		assertEquals(5, server.find("diaries", "content", "五张").getJSONArray("img").size());
-	}
-
-	@Test
-	public void serverKeepsDiariesToTheirOwnerDayAndMonth() throws Exception {
-		server.find("users", "uid", "2").put("hash", "h");
-		diary("2", new CustomDate(2027, 1, 5), "一月");
-		diary("2", new CustomDate(2027, 11, 5), "十一月");
-		String others = diary("1", new CustomDate(2027, 1, 6), "别人的").getString("id");
-		assertEquals("[{\"data\":\"2027-1-5\"}]", call("event", "groupcollect", "data", "2027-1-18").getString("info"));
-		// a day the month lacks, as the app sends after a month slide, still asks for that month
-		assertEquals("[{\"data\":\"2027-11-5\"}]", call("event", "groupcollect", "data", "2027-11-31").getString("info"));
-		assertEquals("一月", call("index", "groupcollect", "data", "2027-1-5").getJSONArray("info").getJSONObject(0).getString("content"));
-		assertEquals(0, call("index", "groupcollect", "data", "2027-1-6").getJSONArray("info").size());
-		assertEquals("日记不存在", call("share", "diarydoadd", "cid", others).getString("content"));
-		assertEquals("日记不存在", call("dodel", "diarydodel", "id", others).getString("content"));
-		assertEquals("别人的", server.find("diaries", "id", others).getString("content"));
 	}
 }

@@ -31,6 +31,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.cm.aiyuyue.utils.Constants;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -331,6 +332,8 @@ public class MeTest extends AppTest {
 	public void avatarFromGalleryOrCameraIsUploadedAndKept() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		MainActivity main = meTab("13800000001", "123456");
+		// the avatar the me tab loaded has landed before a new one is picked
+		waitFor(() -> ImageLoader.getInstance().getLoadingUriForView((ImageView) main.findViewById(R.id.user_photo)) == null);
 		pick(main, 0, Activity.RESULT_CANCELED, null);
 		assertNull(started(main));
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -31,6 +32,7 @@ import org.junit.Test;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -217,6 +219,8 @@ public class ShopTest extends AppTest {
 		tapRow(list(again, R.id.search_listView), 0);
 		giveBack(main, request, again);
 		waitFor(() -> text(tab, R.id.chooseCity).equals("唐山") && list(tab, R.id.tab2_htink_list).getCount() == 0 && adverts(tab) == 0);
+		// the carousel of the city before stops with its pictures
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
 
 		// back, or the current city, keeps the city
 		for (int i = 0; i < 2; i++) {
