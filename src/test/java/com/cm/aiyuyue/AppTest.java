@@ -19,6 +19,7 @@ import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import butterknife.internal.DebouncingOnClickListener;
 import com.cm.aiyuyue.utils.HttpUtils;
@@ -61,10 +62,13 @@ public abstract class AppTest {
 		// Replies still on their way land in this test, not in the next one.
 		Field client = HttpUtils.class.getDeclaredField("client");
 		client.setAccessible(true);
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) ((AsyncHttpClient) client.get(HttpUtils.getInstance())).getThreadPool();
+		AsyncHttpClient http = (AsyncHttpClient) client.get(HttpUtils.getInstance());
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) http.getThreadPool();
 		waitFor(() -> pool.getActiveCount() == 0);
 		shadowOf(Looper.getMainLooper()).idle();
 		server.stop();
+		// the next test's server is a new one on the same port: no kept-alive connection may reach it
+		http.getHttpClient().getConnectionManager().closeIdleConnections(0, TimeUnit.MILLISECONDS);
 	}
 
 	/** Idles the main looper until the condition holds or 10 s pass. */
