@@ -339,10 +339,6 @@ public class AccountTest extends AppTest {
 		return SPUtils.getString(RuntimeEnvironment.getApplication(), key);
 	}
 
-	private String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private void idleFor(long ms) throws Exception {
 		long end = System.currentTimeMillis() + ms;
 		waitFor(() -> System.currentTimeMillis() >= end);

@@ -39,10 +39,6 @@ public class HomeTest extends AppTest {
 		return ((AdapterView<?>) home.findViewById(list)).getChildAt(i);
 	}
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	/** Taps row i of a home list as the user does. */
 	private static void tapRow(View home, int list, int i) {
 		AdapterView<?> l = (AdapterView<?>) home.findViewById(list);

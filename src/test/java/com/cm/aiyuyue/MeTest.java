@@ -24,7 +24,6 @@ import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 
 import com.alibaba.fastjson.JSONObject;
@@ -53,14 +52,6 @@ public class MeTest extends AppTest {
 		click(main, R.id.tab_me);
 		waitFor(() -> text(main, R.id.score).contains(":"));
 		return main;
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.findViewById(id), id);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	private static String get(String url) throws Exception {

@@ -17,7 +17,6 @@ import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
@@ -41,14 +40,6 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 
 /** B1-B10, M8: the appointment tab, cities, categories, goods, shops, the map and my collections. */
 public class ShopTest extends AppTest {
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
 
 	static AdapterView<?> list(View v, int id) {
 		View l = v.findViewById(id);

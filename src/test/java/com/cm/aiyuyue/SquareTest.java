@@ -98,14 +98,6 @@ public class SquareTest extends AppTest {
 		return lv.getAdapter().getView(lv.getHeaderViewsCount() + i, v, lv);
 	}
 
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
 	/** Waits for the toast, then forgets it so the same text can be awaited again. */
 	void toast(String text) throws Exception {
 		waitForToast(text);
