@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,6 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.net.URL;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -139,6 +144,24 @@ public abstract class AppTest {
 
 	protected void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** Shows page i of the advert carousel in the given container and taps it. */
+	protected void tapAdvert(View root, int carousel, int i) throws Exception {
+		ViewPager pager = (ViewPager) ((ViewGroup) root.findViewById(carousel)).getChildAt(0);
+		pager.setCurrentItem(i, false);
+		waitFor(() -> true);
+		for (int c = 0; c < pager.getChildCount(); c++) {
+			if (pager.getChildAt(c).getLeft() == i * pager.getWidth()) {
+				pager.getChildAt(c).performClick();
+			}
+		}
+	}
+
+	/** The URL a screen's WebView was told to load and the page the server answers there. */
+	protected static String page(Activity a, int id) throws Exception {
+		String url = shadowOf((WebView) a.findViewById(id)).getLastLoadedUrl();
+		return url + " " + new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
 	}
 
 	/** Logs in through LoginActivity as a user the backend knows, and returns the MainActivity it opens. */

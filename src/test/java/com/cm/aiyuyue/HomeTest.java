@@ -7,22 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.cm.aiyuyue.utils.SPUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.net.URL;
-import java.util.Scanner;
 
 /** H1-H3: the home tab, joining a campaign, the web pages it opens. */
 public class HomeTest extends AppTest {
@@ -45,28 +41,10 @@ public class HomeTest extends AppTest {
 		l.performItemClick(l.getChildAt(i), i, i);
 	}
 
-	/** Shows page i of the advert carousel and taps it. */
-	private void tapAdvert(View home, int i) throws Exception {
-		ViewPager pager = (ViewPager) ((ViewGroup) home.findViewById(R.id.shouye_adver)).getChildAt(0);
-		pager.setCurrentItem(i, false);
-		waitFor(() -> true);
-		for (int c = 0; c < pager.getChildCount(); c++) {
-			if (pager.getChildAt(c).getLeft() == i * pager.getWidth()) {
-				pager.getChildAt(c).performClick();
-			}
-		}
-	}
-
 	private Intent started(Activity a, Class<?> cls) {
 		Intent intent = shadowOf(a).getNextStartedActivity();
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
 		return intent;
-	}
-
-	/** The URL a screen's WebView was told to load and the page the server answers there. */
-	private static String page(Activity a, int id) throws Exception {
-		String url = shadowOf((WebView) a.findViewById(id)).getLastLoadedUrl();
-		return url + " " + new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
 	}
 
 	@Test
@@ -87,13 +65,13 @@ public class HomeTest extends AppTest {
 		assertEquals("32人参加", text(row(home, R.id.shouye_activity, 0), R.id.gridview_numbers));
 		assertEquals("如何数胎动", text(row(home, R.id.shouye_know, 1), R.id.know_name));
 
-		tapAdvert(home, 0);
+		tapAdvert(home, R.id.shouye_adver, 0);
 		Intent ad = started(main, Newss_detail.class);
 		assertEquals("10", ad.getStringExtra("flag"));
 		assertEquals(server.host + "/page/adver/1", ad.getStringExtra("url"));
-		tapAdvert(home, 1);
+		tapAdvert(home, R.id.shouye_adver, 1);
 		assertEquals(server.host + "/page/adver/2", started(main, Newss_detail.class).getStringExtra("url"));
-		tapAdvert(home, 2);
+		tapAdvert(home, R.id.shouye_adver, 2);
 		waitForToast("网址不存在");
 		assertEquals(null, shadowOf(main).getNextStartedActivity());
 
@@ -154,14 +132,20 @@ public class HomeTest extends AppTest {
 		home.findViewById(R.id.shouye_tips).performClick();
 		assertTrue(page(next(main, UrlShowActivity.class), R.id.UrlShowWebView).contains("<title>宝宝开始听声音了</title>"));
 
-		row(home, R.id.shouye_product, 0).performClick();
-		SingleDetailsActivity goods = next(main, SingleDetailsActivity.class);
-		TextView title = (TextView) goods.findViewById(R.id.title_content);
-		waitFor(() -> title.length() > 0);
-		click(goods, R.id.tuwenxiangqing);
-		TuWenActivity tuwen = next(goods, TuWenActivity.class);
-		assertEquals("四维彩超", ((TextView) tuwen.findViewById(R.id.image_text)).getText().toString());
-		assertTrue(page(tuwen, R.id.webView).startsWith(server.find("groups", "group_id", "1").getString("group_info") + " <html>"));
+		// each goods' image-text page is built from that goods
+		for (int i = 0; i < 2; i++) {
+			row(home, R.id.shouye_product, i).performClick();
+			SingleDetailsActivity goods = next(main, SingleDetailsActivity.class);
+			TextView title = (TextView) goods.findViewById(R.id.title_content);
+			waitFor(() -> title.length() > 0);
+			click(goods, R.id.tuwenxiangqing);
+			TuWenActivity tuwen = next(goods, TuWenActivity.class);
+			JSONObject g = server.find("groups", "group_id", String.valueOf(i + 1));
+			assertEquals(g.getString("group_name"), ((TextView) tuwen.findViewById(R.id.image_text)).getText().toString());
+			assertTrue(page(tuwen, R.id.webView).startsWith(g.getString("group_info") + " <html>"));
+			assertTrue(page(tuwen, R.id.webView).contains("<h1>" + g.getString("group_name") + "</h1><p>" + g.getString("intro")
+					+ "<br><img src=\"" + g.getJSONArray("all_pic").getString(0) + "\">"));
+		}
 	}
 
 	@Test

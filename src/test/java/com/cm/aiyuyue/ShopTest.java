@@ -180,6 +180,21 @@ public class ShopTest extends AppTest {
 		assertEquals("EditTextSelectActivity:null", started(main));
 	}
 
+	/** B1: an advert of the carousel opens its page, which the server builds from that advert. */
+	@Test
+	public void b1AdvertsOpenTheirOwnPages() throws Exception {
+		MainActivity main = login("13800000001", "123456");
+		View tab = tab2(main);
+		for (int i = 0; i < 2; i++) {
+			tapAdvert(tab, R.id.view, i);
+			Newss_detail page = next(main, Newss_detail.class);
+			JSONObject ad = server.find("appoint_adver", "id", String.valueOf(i + 1));
+			assertEquals(ad.getString("url") + " <html><head><meta charset=\"utf-8\"><title>"
+					+ ad.getString("name") + "</title></head><body><h1>" + ad.getString("name") + "</h1><p><br><img src=\""
+					+ ad.getString("pic") + "\"></p></body></html>", page(page, R.id.Message_WebView));
+		}
+	}
+
 	@Test
 	public void b2ChosenCityReloadsTheTabAndBackKeepsIt() throws Exception {
 		MainActivity main = login("13800000001", "123456");
