@@ -131,7 +131,7 @@ public class IntegralMallActivity extends Activity {
 		});
 	}
 	private void setData() {
-		mIntegeral.setText(in.point);
+		mIntegeral.setText(SPUtils.getString(this, "score_count"));
 		mComAdapter = new CommonAdapter<Integeral>(this, list, R.layout.adapter_integeralmall) {
 			@Override
 			public void convert(ViewHolder helper, Integeral item) {

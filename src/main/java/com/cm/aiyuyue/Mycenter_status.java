@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cm.aiyuyue.dialog.DialogForHead;
+import com.cm.aiyuyue.fragment.Tab5_Personal_Center;
 import com.cm.aiyuyue.utils.Constants;
 import com.cm.aiyuyue.utils.FileUtils;
 import com.cm.aiyuyue.utils.HttpUtils;
@@ -370,7 +371,8 @@ public class Mycenter_status extends Activity implements View.OnClickListener {
 	private boolean file_choose = false;
 	/**
 	 * Request codes: 111 gallery pick and 333 camera both go to cropping (222). 222 writes the
-	 * cropped bitmap to ts.jpg. 99 closes this screen when a settings screen returned RESULT_OK.
+	 * cropped bitmap to ts.jpg, shows it in the head and sends it to MY_AVATAR.
+	 * 99 closes this screen when a settings screen returned RESULT_OK.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -409,6 +411,8 @@ public class Mycenter_status extends Activity implements View.OnClickListener {
 						+ "/" + "ts.jpg");
 				
 				file_choose  = true;
+				head.setImageBitmap(photo);
+				Tab5_Personal_Center.setHeadData(this, file);
 			}
 		}
 		

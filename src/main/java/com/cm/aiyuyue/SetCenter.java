@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cm.aiyuyue.dialog.DialogForHead;
+import com.cm.aiyuyue.fragment.Tab5_Personal_Center;
 import com.cm.aiyuyue.utils.Constants;
 import com.cm.aiyuyue.utils.FileUtils;
 import com.cm.aiyuyue.utils.HttpUtils;
@@ -286,7 +287,8 @@ public class SetCenter extends Activity implements View.OnClickListener {
 								Environment.getExternalStorageDirectory()
 										+ "/ts.jpg");
 						// Saves the cropped bitmap as a JPEG at quality 100 to ts.jpg. The file
-						// field then points at that path, and file_choose marks it as set.
+						// field then points at that path, and file_choose marks it as set. The head then
+						// shows it and it is sent to MY_AVATAR.
 						photo.compress(format, 100, stream);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
@@ -294,6 +296,8 @@ public class SetCenter extends Activity implements View.OnClickListener {
 					file = new File(
 							Environment.getExternalStorageDirectory() + "/ts.jpg");
 					file_choose = true;
+					head.setImageBitmap(photo);
+					Tab5_Personal_Center.setHeadData(this, file);
 				}
 			}
 		}

@@ -8,17 +8,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -304,7 +309,7 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void a14_headPhotoOpensDialogForHeadThenPickerAndCrop() throws Exception {
+	public void a14_headPhotoIsShownAndSentFromSetCenterAndMyStatus() throws Exception {
 		SetCenter center = oauth(R.id.weixin_login, SetCenter.class);
 		DialogForHead head = headDialog(center);
 		head.findViewById(R.id.xiangce).performClick();
@@ -314,11 +319,38 @@ public class AccountTest extends AppTest {
 		shadowOf(center).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		Intent crop = shadowOf(center).getNextStartedActivity();
 		assertEquals("content://media/external/images/media/7", crop.getDataString());
-		shadowOf(center).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
-		assertTrue(new File(Environment.getExternalStorageDirectory(), "ts.jpg").exists());
+		crop(center, crop, Color.RED);
+
 		Mycenter_status status = me(oauth(R.id.weixin_login, MainActivity.class), R.id.my_status, Mycenter_status.class);
 		headDialog(status).findViewById(R.id.paizhao).performClick();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(status).getNextStartedActivity().getAction());
+		Intent camera = shadowOf(status).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		new File(Environment.getExternalStorageDirectory(), "test.jpg").createNewFile();
+		shadowOf(status).receiveResult(camera, Activity.RESULT_OK, null);
+		crop(status, shadowOf(status).getNextStartedActivity(), Color.BLUE);
+		// the me tab shows the new avatar
+		MainActivity main = oauth(R.id.weixin_login, MainActivity.class);
+		click(main, R.id.tab_me);
+		idleFor(0);
+		ImageView photo = (ImageView) main.findViewById(R.id.user_photo);
+		waitFor(() -> {
+			Bitmap shown = photo.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) photo.getDrawable()).getBitmap() : null;
+			int centre = shown == null ? 0 : shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+			return Color.blue(centre) > 200 && Color.red(centre) < 50;
+		});
+	}
+
+	/** Answers the crop with a picture of one colour: the screen's head shows it and the server keeps it as the avatar. */
+	private void crop(Activity screen, Intent crop, int color) throws Exception {
+		Bitmap picture = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(color);
+		JSONObject user = server.find("users", "uid", SPUtils.getString(screen, "uid"));
+		String before = user.getString("avatar");
+		ShadowToast.reset();
+		shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+		assertEquals(color, ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.head)).getDrawable()).getBitmap().getPixel(75, 75));
+		waitForToast("头像修改成功");
+		assertNotEquals(before, user.getString("avatar"));
 	}
 
 	// ---------- helpers ----------
@@ -350,9 +382,15 @@ public class AccountTest extends AppTest {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
+	/** Sends the broadcast JPush sends when a push is opened, and builds the screen the app's receiver starts. */
 	private MainActivity push(String extra) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
-		return start(MainActivity.class, intent.putExtra(JPushInterface.EXTRA_EXTRA, extra));
+		Application app = RuntimeEnvironment.getApplication();
+		app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).addCategory(app.getPackageName())
+				.putExtra(JPushInterface.EXTRA_EXTRA, extra));
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent opened = shadowOf(app).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
+		return start(MainActivity.class, opened);
 	}
 
 	private RegisterActivity registerScreen() throws Exception {

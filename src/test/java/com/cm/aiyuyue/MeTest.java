@@ -226,6 +226,7 @@ public class MeTest extends AppTest {
 		click(main, R.id.ItegeralMall);
 		IntegralMallActivity mall = next(main, IntegralMallActivity.class);
 		AlertDialog form = exchangeForm(mall, 0, true);
+		assertEquals("50", text(mall, R.id.mall_MyIntegeral));
 		assertEquals("王小美", text(form.getWindow().getDecorView(), R.id.Booking_name));
 		((EditText) form.findViewById(R.id.Booking_phone)).setText("13900000009");
 		form.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -254,7 +255,9 @@ public class MeTest extends AppTest {
 	public void mallExchangeWithoutAnAddressIsRefused() throws Exception {
 		MainActivity main = meTab("13800000002", "654321");
 		click(main, R.id.ItegeralMall);
-		AlertDialog form = exchangeForm(next(main, IntegralMallActivity.class), 2, false);
+		IntegralMallActivity mall = next(main, IntegralMallActivity.class);
+		AlertDialog form = exchangeForm(mall, 2, false);
+		assertEquals("5", text(mall, R.id.mall_MyIntegeral));
 		form.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitForToast("请填写收货人、联系方式和地址");
 		assertEquals("5", server.find("users", "uid", "2").getString("score_count"));

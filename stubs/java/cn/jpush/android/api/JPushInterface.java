@@ -5,6 +5,7 @@ import android.content.Context;
 
 public class JPushInterface {
 	public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
+	public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
 
 	private static String alias;
 	private static boolean stopped;

@@ -1,6 +1,7 @@
 package com.cm.aiyuyue.fragment;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -262,6 +263,7 @@ public class Tab5_Personal_Center extends Fragment {
 					}
 					//保存数据
 					SPUtils.putString(getActivity(), "nikname", nikname);
+					SPUtils.putString(getActivity(), "score_count", jifen);
 				}
 			}
 		});
@@ -349,7 +351,7 @@ public class Tab5_Personal_Center extends Fragment {
 		        file = new File(Environment.getExternalStorageDirectory() + "/tsd.jpg");
                 FileOutputStream fos = new FileOutputStream(file);
 				bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-				setHeadData();
+				setHeadData(getActivity(), file);
 				head.setImageBitmap(bmp);
 				fos.flush();
                 fos.close();
@@ -362,10 +364,11 @@ public class Tab5_Personal_Center extends Fragment {
 		}
 
 	}
-	private void setHeadData() {
+	/** Sends file to MY_AVATAR as the user's new head photo; SetCenter and Mycenter_status send theirs here too. */
+	public static void setHeadData(final Context context, File file) {
 		RequestParams params = new RequestParams();
-		params.put("uid", SPUtils.getString(getActivity(), "uid"));
-		params.put("token", Utils.MD5Small("myavatar"+SPUtils.getString(getActivity(), "token")));
+		params.put("uid", SPUtils.getString(context, "uid"));
+		params.put("token", Utils.MD5Small("myavatar"+SPUtils.getString(context, "token")));
 		try {
 			params.put("avatar", file);
 		} catch (FileNotFoundException e) {
@@ -387,9 +390,9 @@ public class Tab5_Personal_Center extends Fragment {
 					Base base = new Base();
 					base = gson.fromJson(json, Base.class);
 					if (base.result.equals("1")) {
-						ToastUtil.showToast(getActivity(), base.info);
+						ToastUtil.showToast(context, base.info);
 					}else{
-						ToastUtil.showToast(getActivity(), base.content);
+						ToastUtil.showToast(context, base.content);
 
 					}
 				}
