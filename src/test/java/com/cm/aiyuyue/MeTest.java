@@ -42,7 +42,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.Scanner;
 
 /** The me tab: personal centre, points, sign-in, tools, help, messages, points mall, profile, avatar, version. */
 public class MeTest extends AppTest {
@@ -54,18 +53,8 @@ public class MeTest extends AppTest {
 		return main;
 	}
 
-	private static String get(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-		}
-	}
-
 	private static Adapter rows(ListView list) {
 		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-	}
-
-	private static String pageOf(Newss_detail page) throws Exception {
-		return get(shadowOf((WebView) page.findViewById(R.id.Message_WebView)).getLastLoadedUrl());
 	}
 
 	@Test
@@ -174,13 +163,13 @@ public class MeTest extends AppTest {
 			});
 			Newss_detail page = next(tools, Newss_detail.class);
 			assertEquals(titles[i], text(page, R.id.Name));
-			assertTrue(pageOf(page).contains("<h1>" + titles[i] + "</h1>"));
+			assertTrue(page(page, R.id.Message_WebView).contains("<h1>" + titles[i] + "</h1>"));
 		}
 		click(main, R.id.help_help);
 		Newss_detail help = next(main, Newss_detail.class);
 		assertEquals("帮助详情", text(help, R.id.Name));
 		assertEquals(Constants.HELP, shadowOf((WebView) help.findViewById(R.id.Message_WebView)).getLastLoadedUrl());
-		assertTrue(pageOf(help).contains("<h1>" + server.find("pages", "path", "/page/help").getString("title")));
+		assertTrue(page(help, R.id.Message_WebView).contains("<h1>" + server.find("pages", "path", "/page/help").getString("title")));
 	}
 
 	@Test
@@ -198,7 +187,7 @@ public class MeTest extends AppTest {
 			list.performItemClick(null, i + list.getHeaderViewsCount(), 0);
 			Newss_detail page = next(news, Newss_detail.class);
 			assertEquals("消息详情", text(page, R.id.Name));
-			assertTrue(pageOf(page).contains("<h1>" + titles[i] + "</h1>"));
+			assertTrue(page(page, R.id.Message_WebView).contains("<h1>" + titles[i] + "</h1>"));
 		}
 	}
 
