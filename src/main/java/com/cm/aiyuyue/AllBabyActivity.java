@@ -70,6 +70,9 @@ public class AllBabyActivity extends Activity {
 						// The list is cleared and Page reset to 1 before reloading, so the first
 						// page replaces the rows instead of being added after them.
 						list.clear();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
 						Page = 1;
 						getData();
 					}
@@ -107,6 +110,8 @@ public class AllBabyActivity extends Activity {
 							Throwable throwable, JSONObject errorResponse) {
 						super.onFailure(statusCode, headers, throwable,
 								errorResponse);
+						ToastUtil.showToast(context, "网络连接错误");
+						pull_gridView.onRefreshComplete();
 					}
 
 					@Override
@@ -149,8 +154,8 @@ public class AllBabyActivity extends Activity {
 	}
 
 	/**
-	 * Same request as getData, but it adds rows to the adapter that already exists. A successful
-	 * getData must have run first so that adapter is set.
+	 * Same request as getData, but it adds rows to the adapter that already exists, or builds it
+	 * when no getData has succeeded yet.
 	 */
 	private void getData2() {
 		RequestParams params = new RequestParams();
@@ -169,6 +174,10 @@ public class AllBabyActivity extends Activity {
 							Throwable throwable, JSONObject errorResponse) {
 						super.onFailure(statusCode, headers, throwable,
 								errorResponse);
+						// The page that failed is asked for again by the next pull-up.
+						Page = Page - 1;
+						ToastUtil.showToast(context, "网络连接错误");
+						pull_gridView.onRefreshComplete();
 					}
 
 					@Override
@@ -193,9 +202,14 @@ public class AllBabyActivity extends Activity {
 										jsonarray, i, "old_price");
 								list.add(g);
 							}
-							// The list was changed in place, so the existing adapter only needs to
-							// be told to redraw.
-							adapter.notifyDataSetChanged();
+							// The list was changed in place, so an existing adapter only needs to
+							// be told to redraw. Without one (the first load did not succeed) it is
+							// built here.
+							if (adapter == null) {
+								setData();
+							} else {
+								adapter.notifyDataSetChanged();
+							}
 							pull_gridView.onRefreshComplete();
 						} else {
 							String content = JsonUtils.getString(response,

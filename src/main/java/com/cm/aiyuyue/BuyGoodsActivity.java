@@ -139,6 +139,9 @@ public class BuyGoodsActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
+		if (bgs == null) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.jian:
 			// At 1 the minus button does nothing.

@@ -302,7 +302,7 @@ public class City_List extends Activity implements View.OnClickListener,
 	public void afterTextChanged(Editable s) {
 		
 	}
-	private void GetSearchData(String str) {
+	private void GetSearchData(final String str) {
 		RequestParams params = new RequestParams();
 		params.put("keyword", str);
 		HttpUtils.getInstance().post(Constants.SEARCH_AREA, params,
@@ -318,6 +318,11 @@ public class City_List extends Activity implements View.OnClickListener,
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
 						super.onSuccess(statusCode, headers, response);
+						// A reply to an earlier keyword that arrives late is dropped, so the
+						// results always match the text in the field.
+						if (!str.equals(search.getText().toString())) {
+							return;
+						}
 						if (JsonUtils.getString(response, "result").equals("1")) {
 							search_text.setText("搜索结果");
 							// Clearing first means the adapter shows only the latest response, not

@@ -83,6 +83,10 @@ public class DynamicActivity extends Activity implements
 							Throwable throwable, JSONObject errorResponse) {
 						super.onFailure(statusCode, headers, throwable,
 								errorResponse);
+						// The page that failed is asked for again by the next load.
+						if (x != 1) {
+							page--;
+						}
 						p_listView.onRefreshComplete();
 					}
 
@@ -158,6 +162,9 @@ public class DynamicActivity extends Activity implements
 		// Clearing before the page-1 request makes the refresh replace the items instead of
 		// appending to them.
 		list.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		page = 1;
 		ToastUtil.showToast(context, "刷新数据");
 		getData(1);

@@ -46,6 +46,7 @@ public class EditTextSelectActivity extends Activity implements
 	 */
 	private String area_id = "815";
 	private List<GoodsLists> list = new ArrayList<GoodsLists>();
+	private HealthCare_DetailsAdapter adapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -78,6 +79,9 @@ public class EditTextSelectActivity extends Activity implements
 		}else{
 			Page = 1;
 			list.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			getData();
 		}
 		
@@ -106,6 +110,11 @@ public class EditTextSelectActivity extends Activity implements
 					Throwable throwable, JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable,
 						errorResponse);
+				// A failed load-more is asked for again by the next one.
+				if (Page > 1) {
+					Page--;
+				}
+				listView.onRefreshComplete();
 			}
 			
 			@Override
@@ -150,7 +159,7 @@ public class EditTextSelectActivity extends Activity implements
 	 * stopped here.
 	 */
 	private void setData() {
-		HealthCare_DetailsAdapter adapter = new HealthCare_DetailsAdapter(
+		adapter = new HealthCare_DetailsAdapter(
 				this, list);
 		lv.setAdapter(adapter);
 		listView.onRefreshComplete();
@@ -166,6 +175,9 @@ public class EditTextSelectActivity extends Activity implements
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		list.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		ToastUtil.showToast(this, "刷新数据");
 		Page = 1;
 		getData();

@@ -152,7 +152,7 @@ public class EvaluationActivity extends Activity implements
 							Throwable throwable, JSONObject errorResponse) {
 						super.onFailure(statusCode, headers, throwable,
 								errorResponse);
-
+						p_listView.onRefreshComplete();
 					}
 				});
 
@@ -238,7 +238,9 @@ public class EvaluationActivity extends Activity implements
 							Throwable throwable, JSONObject errorResponse) {
 						super.onFailure(statusCode, headers, throwable,
 								errorResponse);
-
+						// The page that failed is asked for again by the next load-more.
+						Page--;
+						p_listView.onRefreshComplete();
 					}
 				});
 
@@ -267,6 +269,9 @@ public class EvaluationActivity extends Activity implements
 		// The list is emptied before reloading page 1, so a refresh replaces rather than
 		// duplicates entries.
 		list_eva.clear();
+		if (Ladapter != null) {
+			Ladapter.notifyDataSetChanged();
+		}
 		Page = 1;
 		ToastUtil.showToast(this, "刷新数据");
 		getGoodsEvaluationData();

@@ -186,6 +186,20 @@ public class HealthCare_Details extends Activity implements BDLocationListener,
 				new JsonHttpResponseHandler() {
 
 					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+						super.onFailure(statusCode, headers, throwable,
+								errorResponse);
+						// The page advanced for a failed "load more" is given back, so the next
+						// scroll to the bottom asks for it again.
+						if (x == 2) {
+							HealthCare_Details.this.Page -= 1;
+						}
+						ToastUtil.showToast(sContext, "网络连接错误");
+						HealthCare_Details.this.listView.onRefreshComplete();
+					}
+
+					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
 						super.onSuccess(statusCode, headers, response);
@@ -252,7 +266,10 @@ public class HealthCare_Details extends Activity implements BDLocationListener,
 
 	@Override
 	public void onReceiveLocation(BDLocation location) {
-		this.tv5.setText("  当前:" + location.getAddrStr().toString());
+		// A failed fix carries no address, and the label keeps the last one shown.
+		if (location.getAddrStr() != null) {
+			this.tv5.setText("  当前:" + location.getAddrStr());
+		}
 		this.Longitude = location.getLongitude();
 		this.Latitude = location.getLatitude();
 
@@ -578,6 +595,12 @@ public class HealthCare_Details extends Activity implements BDLocationListener,
 		// Page is advanced before the request, and the results are appended to the current list.
 		this.Page += 1;
 		GoodsList(2);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		this.mLocationClient.stop();
 	}
 
 	public void OnBack(View v) {

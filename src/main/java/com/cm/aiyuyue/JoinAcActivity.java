@@ -26,6 +26,11 @@ public class JoinAcActivity extends Activity {
 		mWebView = (WebView)findViewById(R.id.webView);
 		mWebView.loadUrl(url);
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		AiYuYueApplication.mList.remove(this);
+	}
 	public void OnBack(View v) {
 		finish();
 	}

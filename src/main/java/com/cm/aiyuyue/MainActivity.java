@@ -130,7 +130,7 @@ public class MainActivity extends BaseActivity implements BDLocationListener {
                             transaction.show(tab1);
                         }
                         break;
-                    case R.id.tab_appointment:
+                    case R.id.tab_grow_up:
                         tab3 = (Tab3_GrowUpFragment) fragmentManager.findFragmentByTag("tab3");
                         if (tab3 == null) {
                             tab3 = new Tab3_GrowUpFragment();
@@ -139,7 +139,7 @@ public class MainActivity extends BaseActivity implements BDLocationListener {
                             transaction.show(tab3);
                         }
                         break;
-                    case R.id.tab_grow_up:
+                    case R.id.tab_appointment:
                         tab2 = (Tab2_AppointmentFragment) fragmentManager.findFragmentByTag("tab2");
                         if (tab2 == null) {
                             tab2 = new Tab2_AppointmentFragment();
@@ -248,6 +248,8 @@ public class MainActivity extends BaseActivity implements BDLocationListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mLocationClient.stop();
+        AiYuYueApplication.mList.remove(this);
     }
 
     /**

@@ -28,8 +28,8 @@ import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 
 import org.apache.http.Header;
@@ -404,7 +404,9 @@ public class Mycenter_status extends Activity implements View.OnClickListener {
 					// Quality 100 is the highest JPEG setting, so the 150×150 crop is stored with
 					// the least loss.
 					bt.compress(Bitmap.CompressFormat.JPEG, 100, os);
-				} catch (FileNotFoundException e) {
+					os.flush();
+					os.close();
+				} catch (IOException e) {
 					e.printStackTrace();
 				} 
 				file = new File(Environment.getExternalStorageDirectory()

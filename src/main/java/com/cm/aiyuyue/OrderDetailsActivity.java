@@ -121,9 +121,9 @@ public class OrderDetailsActivity extends Activity {
 								
 								HttpURLConnection con = (HttpURLConnection) url.openConnection();
 								con.setDoInput(true);
-								con.setDoOutput(true);
+								con.setDoOutput(false);
 								con.setUseCaches(false);
-								con.setRequestMethod("POST");
+								con.setRequestMethod("GET");
 								con.connect();
 								is = con.getInputStream();
 								

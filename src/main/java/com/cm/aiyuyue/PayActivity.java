@@ -153,13 +153,13 @@ public class PayActivity extends Activity implements View.OnClickListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (data != null) {
-			// The coupon screen must answer request 0 with resultCode 10. This path needs pay to
-			// be loaded already, because pay.pay_money is read below.
+			// The coupon screen must answer request 0 with resultCode 10. The amount due is shown
+			// again only once pay is loaded, because pay.pay_money is read below.
 			if (requestCode == 0 && resultCode == 10) {
 				mh.card_id = data.getStringExtra("card_id");
 				mh.price = data.getStringExtra("price");
 				youhuiquan.setText("商家优惠券     使用优惠券"+mh.price+"元");
-				if (!pay.pay_money.equals("0")) {
+				if (pay != null && !pay.pay_money.equals("0")) {
 					// Display only: the coupon price is subtracted and the result floored at zero.
 					// For example, 50 minus 20 shows "￥30.0元", and 20 minus 50 shows "￥0元". Both
 					// strings must parse as numbers or parseDouble throws.
@@ -175,6 +175,9 @@ public class PayActivity extends Activity implements View.OnClickListener {
 	}
 	
 	private void ZhiFuData(){
+		if (pay == null) {
+			return;
+		}
 		RequestParams params = new RequestParams();
 		params.put("uid", SPUtils.getString(this, "uid"));
 		params.put("token", Utils.MD5Small("paygo_pay" + SPUtils.getString(this, "token")));

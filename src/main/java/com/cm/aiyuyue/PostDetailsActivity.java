@@ -378,6 +378,9 @@ public class PostDetailsActivity extends FragmentActivity implements
 
 	@Override
 	public void onClick(View v) {
+		if (w == null) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.zan:// 点赞
 			ClickZan(w.id);
@@ -787,8 +790,10 @@ public class PostDetailsActivity extends FragmentActivity implements
 					outputStream.flush();
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
+					return;
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				} finally {
 					if (inputStream != null) {
 						try {
@@ -808,9 +813,8 @@ public class PostDetailsActivity extends FragmentActivity implements
 						}
 					}
 				}
-				// This is also reached after a caught MalformedURLException or IOException, so
-				// sharing opens anyway. filePath then still holds "" or a partly written file. The
-				// unmounted-storage return inside the try skips this line.
+				// Reached only after the whole avatar was written. A caught MalformedURLException or
+				// IOException and the unmounted-storage return inside the try skip this line.
 				handler.sendEmptyMessage(0);
 			}
 		}).start();

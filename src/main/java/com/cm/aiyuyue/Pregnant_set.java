@@ -140,10 +140,11 @@ public class Pregnant_set  extends Activity{
                     }
                 }
 
-                // A network failure leaves the screen as is.
+                // A network failure is shown and leaves the screen as is.
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
+                    ToastUtil.showToast(mContext, "网络连接错误");
                 }
             });
         }

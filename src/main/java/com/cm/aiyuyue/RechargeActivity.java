@@ -146,6 +146,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener{
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                ToastUtil.showToast(mContext,"网络连接错误");
             }
 
             @Override

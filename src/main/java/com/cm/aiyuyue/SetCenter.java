@@ -26,8 +26,8 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 
 import org.apache.http.Header;
@@ -290,7 +290,9 @@ public class SetCenter extends Activity implements View.OnClickListener {
 						// field then points at that path, and file_choose marks it as set. The head then
 						// shows it and it is sent to MY_AVATAR.
 						photo.compress(format, 100, stream);
-					} catch (FileNotFoundException e) {
+						stream.flush();
+						stream.close();
+					} catch (IOException e) {
 						e.printStackTrace();
 					}
 					file = new File(

@@ -135,6 +135,7 @@ public class Set_prepare_pregnant extends Activity {
             @Override
             public void onFailure(int statusCode, Header[] headers,Throwable throwable, org.json.JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                ToastUtil.showToast(mContext, "网络连接错误");
             }
         });
 

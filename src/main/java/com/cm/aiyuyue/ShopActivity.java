@@ -254,7 +254,8 @@ public class ShopActivity extends Activity implements View.OnClickListener{
 
 	/**
 	 * This toggles the collect state. The current state picks the action: "del" when collected and
-	 * "add" when not. The flag is flipped as soon as the request is built, before any reply.
+	 * "add" when not. The flag is flipped as soon as the request is built, before any reply, and
+	 * flipped back if the request fails on the network.
 	 */
 	private void Collect() {
 		RequestParams params=new RequestParams();
@@ -274,6 +275,8 @@ public class ShopActivity extends Activity implements View.OnClickListener{
 			@Override
 			public void onFailure(int statusCode, Header[] headers,	Throwable throwable, JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
+				// The request never reached the server, so the flag goes back.
+				is_collect=!is_collect;
 			}
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

@@ -125,7 +125,7 @@ public class SingleDetailsActivity extends Activity implements View.OnClickListe
 		case R.id.SingleDetails_share:
 			// Sharing needs a local image file, so the first small picture is downloaded before
 			// the dialog opens. With no pictures, nothing happens.
-			if(details.all_pic.size() != 0){
+			if(details != null && details.all_pic.size() != 0){
 				getImageFile(details.all_pic.get(0).s_image);
 			}
 			break;
@@ -133,14 +133,18 @@ public class SingleDetailsActivity extends Activity implements View.OnClickListe
 			getCollectData();
 			break;
 		case R.id.tuwenxiangqing:
-			ActivityUtils.startActivity(this, TuWenActivity.class, title_content
-					.getText().toString(), details.group_info);
+			if (details != null) {
+				ActivityUtils.startActivity(this, TuWenActivity.class, title_content
+						.getText().toString(), details.group_info);
+			}
 			break;
 		case R.id.all_evaluation:
 			ActivityUtils.startActivity(this, EvaluationActivity.class, goods_id);
 			break;
 		case R.id.shop:
-			ActivityUtils.startActivity(this, ShopActivity.class, details.store_id);
+			if (details != null) {
+				ActivityUtils.startActivity(this, ShopActivity.class, details.store_id);
+			}
 			break;
 		case R.id.singledetails_qianggou:
 			ActivityUtils.startActivity(context, BuyGoodsActivity.class,
@@ -208,7 +212,7 @@ public class SingleDetailsActivity extends Activity implements View.OnClickListe
 											"score_mean");
 							details.type = JsonUtils.getSecondJsonString(
 									response, "info", "type");
-							details.count_num = JsonUtils
+							details.collect_count = JsonUtils
 									.getSecondJsonString(response, "info",
 											"collect_count");
 							// This flag sets the collect icon now and decides whether the next tap
@@ -323,11 +327,13 @@ public class SingleDetailsActivity extends Activity implements View.OnClickListe
 
 	/**
 	 * Fills the header views. The background image is the medium-size version of the first
-	 * picture.
+	 * picture, if there is one.
 	 */
 	private void setData(GoodsDetails details) {
-		ImageLoader.getInstance().displayImage(details.all_pic.get(0).m_image,
-				bg);
+		if (details.all_pic.size() != 0) {
+			ImageLoader.getInstance().displayImage(details.all_pic.get(0).m_image,
+					bg);
+		}
 		title_content.setText(details.group_name);
 		sale_count.setText("已售:" + details.sale_count + "份");
 		new_price.setText("￥" + details.price);
@@ -398,6 +404,9 @@ public class SingleDetailsActivity extends Activity implements View.OnClickListe
 	 * Opens the image viewer, then hands it the picture list through ImageViewActivity.getPic.
 	 */
 	public void OnClickIndexImage(View v) {
+		if (details == null) {
+			return;
+		}
 		ActivityUtils.startActivity(context, ImageViewActivity.class,
 				title_content.getText().toString());
 		ImageViewActivity.getPic(details.all_pic);

@@ -248,6 +248,11 @@ public class ThemeActivity extends Activity implements View.OnClickListener,
 										  JSONObject errorResponse) {
 						super.onFailure(statusCode, headers, throwable,
 								errorResponse);
+						// The page that failed is asked for again by the next load.
+						if (x != 1) {
+							page--;
+						}
+						listView.onRefreshComplete();
 					}
 
 					@Override
@@ -506,9 +511,12 @@ public class ThemeActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-		// The list is cleared before the request. If the request fails, the screen keeps showing
-		// the old adapter over an emptied list.
+		// The list is cleared before the request, and the adapter is told at once, so the screen
+		// shows an empty list until the reply arrives.
 		list.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		page = 1;
 		ToastUtil.showToast(this, "刷新数据");
 		getData(1);
@@ -521,5 +529,11 @@ public class ThemeActivity extends Activity implements View.OnClickListener,
 		page++;
 		ToastUtil.showToast(this, "加载数据");
 		getData(2);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mLocationClient.stop();
 	}
 }

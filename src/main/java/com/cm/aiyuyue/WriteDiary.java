@@ -35,6 +35,7 @@ import com.loopj.android.http.RequestParams;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,6 +74,12 @@ public class WriteDiary extends Activity{
 		AiYuYueApplication.mList.add(this);
 		initView();
 		initGv();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		AiYuYueApplication.mList.remove(this);
 	}
 
 	private void initView(){
@@ -164,7 +171,9 @@ public class WriteDiary extends Activity{
 					try {
 						FileOutputStream fos = new FileOutputStream(filePath);
 						bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-					} catch (FileNotFoundException e) {
+						fos.flush();
+						fos.close();
+					} catch (IOException e) {
 						e.printStackTrace();
 					}
 					// Appending here makes the photo part of the upload as one of the img[i]

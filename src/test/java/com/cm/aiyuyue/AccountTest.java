@@ -222,6 +222,31 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
+	public void a8_detailsScreensSayWhenTheSaveFailsAndStayOpen() throws Exception {
+		MainActivity main = login("13800000002", "654321");
+		String stage = server.find("users", "uid", "2").getString("status");
+		Mycenter_status status = me(main, R.id.my_status, Mycenter_status.class);
+		server.stop();
+		int[] rows = {R.id.for_Pregnant, R.id.in_Pregnancy};
+		Class<?>[] forms = {Set_prepare_pregnant.class, Pregnant_set.class};
+		for (int i = 0; i < 2; i++) {
+			click(status, rows[i]);
+			Activity form = next(status, forms[i].asSubclass(Activity.class));
+			type(form, R.id.age, "30");
+			pickDate(form, R.id.last_menstruation, Calendar.getInstance());
+			if (i == 0) {
+				type(form, R.id.menstrual_days, "5");
+				type(form, R.id.cycle_days, "28");
+			}
+			ShadowToast.reset();
+			click(form, R.id.sub_mitt);
+			waitForToast("网络连接错误");
+			assertFalse(form.isFinishing());
+		}
+		assertEquals(stage, server.find("users", "uid", "2").getString("status"));
+	}
+
+	@Test
 	public void a9_myStatusSavesTheLoadedStageOrTheTappedOne() throws Exception {
 		MainActivity main = login("13800000001", "123456");
 		JSONObject u = server.find("users", "uid", "1");

@@ -29,6 +29,8 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import butterknife.internal.DebouncingOnClickListener;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.cm.aiyuyue.utils.HttpUtils;
 import com.loopj.android.http.AsyncHttpClient;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -67,15 +69,36 @@ public abstract class AppTest {
 	@After
 	public void stopServer() throws Exception {
 		// Replies still on their way land in this test, not in the next one.
-		Field client = HttpUtils.class.getDeclaredField("client");
-		client.setAccessible(true);
-		AsyncHttpClient http = (AsyncHttpClient) client.get(HttpUtils.getInstance());
+		AsyncHttpClient http = http();
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) http.getThreadPool();
 		waitFor(() -> pool.getActiveCount() == 0);
 		shadowOf(Looper.getMainLooper()).idle();
 		server.stop();
 		// the next test's server is a new one on the same port: no kept-alive connection may reach it
 		http.getHttpClient().getConnectionManager().closeIdleConnections(0, TimeUnit.MILLISECONDS);
+	}
+
+	/** The app's one HTTP client. */
+	protected static AsyncHttpClient http() throws Exception {
+		Field client = HttpUtils.class.getDeclaredField("client");
+		client.setAccessible(true);
+		return (AsyncHttpClient) client.get(HttpUtils.getInstance());
+	}
+
+	/** A new backend on the same port, after this one was stopped, that knows the same users and their sign-ins. */
+	protected void restartServer() throws Exception {
+		String http = System.getProperty("aiyuyue.http");
+		JSONArray users = server.table("users");
+		server = new StubServer(Integer.parseInt(http.substring(http.lastIndexOf(':') + 1)));
+		server.db.put("users", users);
+		http().getHttpClient().getConnectionManager().closeIdleConnections(0, TimeUnit.MILLISECONDS);
+	}
+
+	/** Adds n copies of a row of a server table, each under the next free id. */
+	protected void copies(String table, String key, String id, int n) {
+		for (int i = 0; i < n; i++) {
+			server.insert(table, key, (JSONObject) server.find(table, key, id).clone());
+		}
 	}
 
 	/** Idles the main looper until the condition holds or 10 s pass. */

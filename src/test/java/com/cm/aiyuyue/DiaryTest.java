@@ -61,7 +61,7 @@ public class DiaryTest extends AppTest {
 	/** The grow-up tab of user 2 (who has no diaries in the seed), once today's list is shown. */
 	private View tab() throws Exception {
 		MainActivity main = login("13800000002", "654321");
-		main.findViewById(R.id.tab_appointment).performClick();
+		main.findViewById(R.id.tab_grow_up).performClick();
 		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("tab3").getView() != null);
 		View tab = main.getSupportFragmentManager().findFragmentByTag("tab3").getView();
 		waitFor(() -> !rows(tab).isEmpty());
@@ -163,9 +163,9 @@ public class DiaryTest extends AppTest {
 		CustomDate a = other(1), b = other(2), none = other(3);
 		CustomDate last = today.month == 1 ? new CustomDate(today.year - 1, 12, 1) : new CustomDate(today.year, today.month - 1, 1);
 		diary("2", today, "今天");
-		diary("2", a, "第一篇");
+		diary("2", a, "第一篇", server.host + "/img/a.png");
 		diary("2", a, "第二篇");
-		diary("2", b, "另一天");
+		diary("2", b, "另一天").remove("img");
 		diary("1", none, "别人的日记");
 		diary("2", new CustomDate(last.year, last.month, 3), "上月");
 		diary("2", new CustomDate(last.year, last.month, 5), "上月");
@@ -174,6 +174,10 @@ public class DiaryTest extends AppTest {
 		tapCell(tab, slot(a));
 		waitFor(() -> rows(tab).equals(asList("第一篇", "第二篇")));
 		assertEquals(a.toString(), chosen(tab));
+		// a diary the server sends without photos shows none, also in the row that showed some
+		tapCell(tab, slot(b));
+		waitFor(() -> rows(tab).equals(asList("另一天")));
+		assertEquals(0, ((ViewGroup) row(tab, 1).findViewById(R.id.photo_view)).getChildCount());
 		tapCell(tab, slot(none));
 		waitFor(() -> rows(tab).equals(asList("写日记")));
 		// the last cell of the grid never holds a day: tapping it changes nothing
@@ -228,6 +232,18 @@ public class DiaryTest extends AppTest {
 		waitFor(() -> rows(tab).equals(asList("宝宝会笑了", "第二篇")));
 		assertEquals(a.toString(), server.find("diaries", "content", "第二篇").getString("data"));
 		assertNull(server.find("posts", "content", "第二篇"));
+	}
+
+	@Test
+	public void aStaleSignInShowsTheServersMessageOnTheGrowUpTab() throws Exception {
+		MainActivity main = login("13800000002", "654321");
+		View home = main.getSupportFragmentManager().findFragmentByTag("tab1").getView();
+		waitFor(() -> ((ViewGroup) home.findViewById(R.id.shouye_know)).getChildCount() > 0);
+		server.find("users", "uid", "2").put("hash", "signed-in-elsewhere");
+		main.findViewById(R.id.tab_grow_up).performClick();
+		waitForToast("请先登录");
+		View tab = main.getSupportFragmentManager().findFragmentByTag("tab3").getView();
+		waitFor(() -> rows(tab).equals(asList("写日记")));
 	}
 
 	@Test

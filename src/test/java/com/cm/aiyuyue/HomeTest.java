@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -17,8 +18,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.cm.aiyuyue.utils.SPUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** H1-H3: the home tab, joining a campaign, the web pages it opens. */
 public class HomeTest extends AppTest {
@@ -185,6 +190,22 @@ public class HomeTest extends AppTest {
 		} finally {
 			System.clearProperty("stubs.location.address");
 		}
+	}
+
+	@Test
+	public void leftScreensAreLetGoAndNoLongerLocate() throws Exception {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		ActivityController<JoinAcActivity> join = Robolectric.buildActivity(JoinAcActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), JoinAcActivity.class).putExtra("flag", "1")
+						.putExtra("flag2", server.host + "/page/campaign/1")).setup();
+		join.get().OnBack(null);
+		join.pause().stop().destroy();
+		main.pause().stop().destroy();
+		assertFalse(AiYuYueApplication.mList.contains(join.get()));
+		assertFalse(AiYuYueApplication.mList.contains(main.get()));
+		SPUtils.putString(RuntimeEnvironment.getApplication(), "BaiDuAddress", "");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals("", SPUtils.getString(RuntimeEnvironment.getApplication(), "BaiDuAddress"));
 	}
 
 	@Test

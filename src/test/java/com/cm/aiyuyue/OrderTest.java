@@ -11,13 +11,16 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
@@ -126,7 +129,7 @@ public class OrderTest extends AppTest {
 				+ server.find("coupons", "couponid", "2").getString("status"));
 	}
 
-	/** O3: my orders from the me tab, unpaid and paid apart, newest first; only paid ones offer rating; delete removes one. */
+	/** O3: my orders from the me tab, unpaid and paid apart, newest first; only paid ones offer rating; delete removes one, and two closed in a row both go. */
 	@Test
 	public void myOrdersListUnpaidAndPaidAndDeleteOne() throws Exception {
 		OrderListActivity orders = meTab(R.id.order, OrderListActivity.class);
@@ -138,6 +141,26 @@ public class OrderTest extends AppTest {
 		assertEquals("1 新生儿游泳 ￥58.00 数量:1 8|", rows(unpaid));
 		assertEquals(null, server.find("orders", "order_id", "5"));
 		assertEquals("1 新生儿游泳 ￥58.00 数量:1 8|", rows(list(start(OrderListActivity.class), 0)));
+		View first = row(paid, 0), second = row(paid, 1);
+		first.findViewById(R.id.order_listview_guanbi).performClick();
+		second.findViewById(R.id.order_listview_guanbi).performClick();
+		waitFor(() -> adapter(paid).getCount() == 0);
+		assertEquals("null null", server.find("orders", "order_id", "1") + " " + server.find("orders", "order_id", "2"));
+	}
+
+	/** O3 offline: a pull on either list of my orders empties it, and the failed request ends the pull with a message. */
+	@Test
+	public void myOrdersPullOfflineEndsWithAMessage() throws Exception {
+		OrderListActivity orders = meTab(R.id.order, OrderListActivity.class);
+		ListView unpaid = list(orders, 0), paid = list(orders, 1);
+		server.stop();
+		for (ListView lv : new ListView[] {unpaid, paid}) {
+			PullToRefreshListView ptr = (PullToRefreshListView) lv.getParent().getParent();
+			pull(ptr);
+			assertTrue(ptr.isRefreshing());
+			waitFor(() -> !ptr.isRefreshing());
+			assertEquals("网络连接错误 0", lastToast() + " " + adapter(lv).getCount());
+		}
 	}
 
 	/** O4: an order's detail from my orders: codes, a booking on a free code (the form checks its fields), share, image-text page. */
@@ -220,6 +243,9 @@ public class OrderTest extends AppTest {
 			assertEquals("0", server.find("orders", "order_id", confirm.getIntent().getStringExtra("order_id")).getString("paid"));
 		}
 		assertEquals("100.00", balance("1"));
+		server.stop();
+		click(top, R.id.rechargee);
+		waitForToast("网络连接错误");
 	}
 
 	/** M2 when Alipay pays (a test-only stand-in): the notify adds the top-up to the balance, which the me tab shows. */
@@ -250,6 +276,9 @@ public class OrderTest extends AppTest {
 			s.append(text(row, R.id.title)).append(' ').append(text(row, R.id.txt_price)).append(' ').append(text(row, R.id.status)).append('|');
 		}
 		assertEquals("全场通用券 30 购物\n使用|新人专享券 10 购物\n使用|母亲节券 20 已经过期|周年庆券 50 还没到时间|满减券 15 已使用|体验券 5 已失效|", s.toString());
+		View used = lv.getAdapter().getView(0, null, lv);
+		assertEquals(list.getResources().getColor(R.color.gray),
+				((TextView) lv.getAdapter().getView(5, used, lv).findViewById(R.id.status)).getCurrentTextColor());
 		tap(list, "全场通用券");
 		waitForToast("请在支付订单时使用优惠券");
 		assertFalse(list.isFinishing());
@@ -269,6 +298,33 @@ public class OrderTest extends AppTest {
 		type(buy, R.id.phone, "13900000009");
 		click(buy, R.id.zhifu);
 		assertEquals("13900000009", order(next(buy, PayActivity.class)).getString("phone"));
+	}
+
+	/** Before the goods or the order has loaded, the count, a coupon and paying change nothing and send nothing. */
+	@Test
+	public void buyAndPayWaitForTheirLoads() throws Exception {
+		login("13800000001", "123456");
+		BuyGoodsActivity buy = startWith(BuyGoodsActivity.class, "flag", "99");
+		waitForToast("商品不存在");
+		click(buy, R.id.jia);
+		click(buy, R.id.zhifu);
+		assertEquals(null, shadowOf(buy).peekNextStartedActivity());
+		JSONObject order = server.find("orders", "order_id", "5");
+		order.put("paid", "1");
+		PayActivity pay = startWith(PayActivity.class, "flag", "5");
+		waitForToast("该订单已支付");
+		order.put("paid", "0");
+		click(pay, R.id.youhuiquan);
+		Intent asked = shadowOf(pay).peekNextStartedActivityForResult().intent;
+		ConpunActivity list = next(pay, ConpunActivity.class);
+		tap(list, "全场通用券");
+		waitFor(list::isFinishing);
+		shadowOf(pay).receiveResult(asked, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+		assertEquals("", text(pay, R.id.other_price));
+		click(pay, R.id.zhifu);
+		PayActivity again = startWith(PayActivity.class, "flag", "5");
+		waitFor(() -> text(again, R.id.other_price).length() > 0);
+		assertEquals(null, order.getString("pay_money"));
 	}
 
 	/** A paid order cannot be paid again, nor someone else's order paid. */
@@ -352,6 +408,15 @@ public class OrderTest extends AppTest {
 			if (((CouponData) lv.getItemAtPosition(i)).title.equals(title)) {
 				lv.performItemClick(null, i, i);
 			}
+		}
+	}
+
+	/** Pulls the list down well past its header and lets go, as a finger does. */
+	private static void pull(PullToRefreshListView ptr) {
+		long t = SystemClock.uptimeMillis();
+		for (float[] e : new float[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 40}, {MotionEvent.ACTION_MOVE, 60},
+				{MotionEvent.ACTION_MOVE, 1200}, {MotionEvent.ACTION_UP, 1200}}) {
+			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], 50, e[1], 0));
 		}
 	}
 

@@ -17,6 +17,7 @@ import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
@@ -25,9 +26,14 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
 import com.cm.aiyuyue.fragment.MerchantFragment;
 import com.cm.aiyuyue.fragment.ServiceFragment;
+import com.cm.aiyuyue.utils.SPUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.loopj.android.http.AsyncHttpClient;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -35,6 +41,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
@@ -101,13 +111,6 @@ public class ShopTest extends AppTest {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + fromNow));
 	}
 
-	/** Adds n copies of a row of a server table, each under the next free id. */
-	void copies(String table, String key, String id, int n) {
-		for (int i = 0; i < n; i++) {
-			server.insert(table, key, (JSONObject) server.find(table, key, id).clone());
-		}
-	}
-
 	/** Whether user 1 has collected this goods or shop on the server. */
 	boolean collected(String type, String id) {
 		for (JSONObject c : server.where("collects", "uid", "1")) {
@@ -120,7 +123,7 @@ public class ShopTest extends AppTest {
 
 	/** The appointment tab once its three sections have arrived. */
 	View tab2(MainActivity main) throws Exception {
-		click(main, R.id.tab_grow_up);
+		click(main, R.id.tab_appointment);
 		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("tab2") != null);
 		View tab = main.getSupportFragmentManager().findFragmentByTag("tab2").getView();
 		waitFor(() -> list(tab, R.id.gridView1).getChildCount() > 0 && list(tab, R.id.gridView2).getChildCount() > 0
@@ -195,6 +198,56 @@ public class ShopTest extends AppTest {
 		}
 	}
 
+	/** B1: a rush-buy's countdown stops at 00:00:00. */
+	@Test
+	public void b1RushBuyCountdownStopsAtZero() throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		server.find("groups", "group_id", "1").put("end_time", time(15000));
+		View first = list(tab2(login("13800000001", "123456")), R.id.gridView2).getChildAt(0);
+		assertEquals("四维彩超", text(first, R.id.textView6));
+		Thread.sleep(Math.max(0, end - System.currentTimeMillis() - 3000));
+		int[] digits = {R.id.hours, R.id.hour, R.id.mins, R.id.min, R.id.miaos, R.id.miao};
+		waitFor(() -> {
+			String shown = "";
+			for (int id : digits) {
+				shown += text(first, id);
+			}
+			return shown.equals("000000");
+		});
+		Thread.sleep(2000);
+		waitFor(() -> true);
+		for (int id : digits) {
+			assertEquals("0", text(first, id));
+		}
+	}
+
+	/** B1, B4: the tab and a category's goods stop locating, and the carousel stops turning, once their screens are gone. */
+	@Test
+	public void b1LocationAndCarouselStopWithTheirScreens() throws Exception {
+		login("13800000001", "123456");
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		View tab = tab2(main.get());
+		ViewPager carousel = (ViewPager) ((ViewGroup) tab.findViewById(R.id.view)).getChildAt(0);
+		tapRow(list(tab, R.id.gridView1), 0);
+		ActivityController<HealthCare_Details> goods = Robolectric.buildActivity(HealthCare_Details.class,
+				shadowOf(main.get()).getNextStartedActivity()).setup();
+		waitFor(() -> text(goods.get(), R.id.textView5).equals("  当前:河北省石家庄市长安区"));
+		assertEquals("114.5144", SPUtils.getString(main.get(), "Longitude"));
+		goods.destroy();
+		main.destroy();
+		System.setProperty("stubs.location.longitude", "115.0");
+		System.setProperty("stubs.location.address", "河北省保定市");
+		try {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+			assertEquals(0, carousel.getCurrentItem());
+			assertEquals("  当前:河北省石家庄市长安区", text(goods.get(), R.id.textView5));
+			assertEquals("114.5144", SPUtils.getString(main.get(), "Longitude"));
+		} finally {
+			System.clearProperty("stubs.location.longitude");
+			System.clearProperty("stubs.location.address");
+		}
+	}
+
 	@Test
 	public void b2ChosenCityReloadsTheTabAndBackKeepsIt() throws Exception {
 		MainActivity main = login("13800000001", "123456");
@@ -244,6 +297,39 @@ public class ShopTest extends AppTest {
 		}
 	}
 
+	/** B2: a reply to an earlier search that arrives after the reply to the latest one is not shown. */
+	@Test
+	public void b2ALateReplyToAnEarlierSearchIsNotShown() throws Exception {
+		login("13800000001", "123456");
+		City_List cities = startWith(City_List.class, "flag", "815");
+		waitFor(() -> text(cities, R.id.city).equals("当前城市-石家庄"));
+		AsyncHttpClient http = http();
+		ExecutorService pool = http.getThreadPool(), late = Executors.newSingleThreadExecutor();
+		CountDownLatch held = new CountDownLatch(1);
+		late.execute(() -> {
+			try {
+				held.await();
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		});
+		http.setThreadPool(late);
+		try {
+			type(cities, R.id.search, "bao");
+		} finally {
+			http.setThreadPool(pool);
+		}
+		type(cities, R.id.search, "tang");
+		AdapterView<?> found = list(cities, R.id.search_listView);
+		waitFor(() -> count(found) == 1 && ((TextView) row(found, 0)).getText().toString().equals("唐山"));
+		held.countDown();
+		late.shutdown();
+		assertTrue(late.awaitTermination(10, TimeUnit.SECONDS));
+		waitFor(() -> true);
+		tapRow(found, 0);
+		assertEquals("唐山", shadowOf(cities).getResultIntent().getStringExtra("my_area_name"));
+	}
+
 	static View near(View tab) {
 		return list(tab, R.id.tab2_htink_list).getChildAt(0);
 	}
@@ -288,6 +374,42 @@ public class ShopTest extends AppTest {
 		}
 	}
 
+	/** B3: rows of a list longer than the screen show and save their own categories once scrolled. */
+	@Test
+	public void b3ScrolledCategoryRowsShowAndSaveTheirOwnChoice() throws Exception {
+		for (int i = 9; i <= 20; i++) {
+			server.table("categories").add(((JSONObject) server.find("categories", "cat_id", "1").clone())
+					.fluentPut("cat_id", "" + i).fluentPut("cat_name", "分类" + i));
+		}
+		login("13800000001", "123456");
+		ChooseCare care = start(ChooseCare.class);
+		ListView l = (ListView) care.findViewById(R.id.listView1);
+		waitFor(() -> l.getChildCount() > 0);
+		l.setSelection(19);
+		waitFor(() -> l.getLastVisiblePosition() == 19);
+		for (int i = l.getFirstVisiblePosition(); i <= 19; i++) {
+			View r = l.getChildAt(i - l.getFirstVisiblePosition());
+			assertEquals(server.find("categories", "cat_id", "" + (i + 1)).getString("cat_name"), text(r, R.id.textView1));
+			assertEquals(i < 3, ((CheckBox) r.findViewById(R.id.checkBox1)).isChecked());
+		}
+		l.getChildAt(19 - l.getFirstVisiblePosition()).findViewById(R.id.checkBox1).performClick();
+		// rows that the top categories left for reuse show and change the ones from 9 on
+		l.setSelection(8);
+		waitFor(() -> l.getFirstVisiblePosition() == 8);
+		for (int i = 0; i < l.getChildCount(); i++) {
+			assertEquals("分类" + (i + 9), text(l.getChildAt(i), R.id.textView1));
+			assertFalse(((CheckBox) l.getChildAt(i).findViewById(R.id.checkBox1)).isChecked());
+		}
+		l.getChildAt(0).findViewById(R.id.checkBox1).performClick();
+		click(care, R.id.save);
+		waitForToast("保存成功");
+		StringBuilder saved = new StringBuilder();
+		for (JSONObject a : server.where("attention", "uid", "1")) {
+			saved.append(saved.length() == 0 ? "" : ",").append(a.getString("cat_id"));
+		}
+		assertEquals("1,2,3,9,20", saved.toString());
+	}
+
 	@Test
 	public void b4CategoryGoodsAreFilteredAndSorted() throws Exception {
 		MainActivity main = login("13800000001", "123456");
@@ -314,6 +436,33 @@ public class ShopTest extends AppTest {
 		assertEquals("孕妇瑜伽", text(d, R.id.textView1));
 		row(l, 1).performClick();
 		assertEquals("SingleDetailsActivity:2", started(d));
+	}
+
+	/** B4: a category's goods that fail to load say so, stop the refresh and load the same page again. */
+	@Test
+	public void b4GoodsThatFailToLoadSayItAndAreAskedForAgain() throws Exception {
+		copies("groups", "group_id", "1", 8);
+		MainActivity main = login("13800000001", "123456");
+		tapRow(list(tab2(main), R.id.gridView1), 0);
+		HealthCare_Details d = next(main, HealthCare_Details.class);
+		PullToRefreshBase<?> ptr = (PullToRefreshBase<?>) d.findViewById(R.id.pull_refresh_list);
+		AdapterView<?> l = list(d, R.id.pull_refresh_list);
+		waitFor(() -> count(l) == 10);
+		server.stop();
+		d.onLastItemVisible();
+		waitForToast("网络连接错误");
+		// the server is back, with the same signed-in user and goods
+		restartServer();
+		copies("groups", "group_id", "1", 8);
+		d.onLastItemVisible();
+		waitFor(() -> count(l) == 12);
+
+		server.stop();
+		ShadowToast.reset();
+		ptr.setRefreshing();
+		d.onRefresh(null);
+		waitForToast("网络连接错误");
+		assertFalse(ptr.isRefreshing());
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -33,13 +34,20 @@ import com.cm.aiyuyue.fragment.ShareFragment;
 import com.cm.aiyuyue.fragment.Tab4_SquareFragment;
 import com.cm.aiyuyue.fragment.ZanFragment;
 import com.cm.aiyuyue.utils.Constants;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.Predicate;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -58,12 +66,16 @@ public class SquareTest extends AppTest {
 	ListView feed;
 
 	void openFeed() throws Exception {
+		openFeedOf(4);
+	}
+
+	void openFeedOf(int n) throws Exception {
 		main = login("13800000001", "123456");
 		click(main, R.id.tab_plaza);
 		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("tab4") != null);
 		tab = (Tab4_SquareFragment) main.getSupportFragmentManager().findFragmentByTag("tab4");
 		feed = list(tab.getView(), R.id.pull_refresh_square);
-		waitFor(() -> rows(feed) == 4);
+		waitFor(() -> rows(feed) == n);
 	}
 
 	static ListView list(View root, int id) {
@@ -320,8 +332,13 @@ public class SquareTest extends AppTest {
 		assertEquals(View.VISIBLE, forward.findViewById(R.id.post_SendView).getVisibility());
 		server.table("posts").remove(server.find("posts", "id", "3"));
 		row(feed, 1).performClick();
-		next(main, PostDetailsActivity.class);
+		PostDetailsActivity gone = next(main, PostDetailsActivity.class);
 		toast("话题不存在");
+		// without details, like, share, comment and send do nothing
+		for (int id : new int[] {R.id.zan, R.id.share, R.id.pinglun, R.id.fabiao}) {
+			click(gone, id);
+		}
+		assertEquals(View.GONE, gone.findViewById(R.id.square_pinglun_view).getVisibility());
 	}
 
 	@Test
@@ -490,6 +507,131 @@ public class SquareTest extends AppTest {
 		assertEquals("2", newestPost().getString("label_id"));
 		assertEquals(5, newestPost().getJSONArray("img").size());
 		assertEquals(5, pics(row(feed, 0), R.id.square_no_send_gridview));
+	}
+
+	@Test
+	public void q13_withTheBackendGoneRefreshesEndTheEmptiedListsScrollAndNoShareOpens() throws Exception {
+		for (String uid : new String[] {"1", "2"}) {
+			for (int i = 0; i < 8; i++) {
+				server.insert("posts", "id", new JSONObject().fluentPut("uid", uid).fluentPut("title", "长帖" + i)
+						.fluentPut("content", "c").fluentPut("create_time", "2016-04-01 08:00:00"));
+			}
+		}
+		OnekeyShare.last = null;
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		openFeedOf(10);
+		ThemeActivity t = profileFromFeed(1, 10);
+		PostDetailsActivity d = details(3);
+		click(main, R.id.tab_me);
+		waitFor(() -> main.findViewById(R.id.dynamic) != null);
+		click(main, R.id.dynamic);
+		DynamicActivity dy = next(main, DynamicActivity.class);
+		waitFor(() -> rows(list(dy)) == 10);
+		server.stop();
+		for (Fragment f : d.getSupportFragmentManager().getFragments()) {
+			if (f instanceof PullToRefreshBase.OnRefreshListener) {
+				refresh(f.getView(), (PullToRefreshBase.OnRefreshListener<ListView>) f);
+			}
+		}
+		for (Activity a : new Activity[] {t, dy}) {
+			refresh(a.getWindow().getDecorView(), (PullToRefreshBase.OnRefreshListener<ListView>) a);
+			list(a).scrollListBy(2000);
+		}
+		row(feed, 3).findViewById(R.id.square_share).performClick();
+		choose(1);
+		tab.onRefresh(null);
+		feed.scrollListBy(2000);
+		click(d, R.id.share);
+		choose(1);
+		waitLong(() -> {
+			for (Fragment f : d.getSupportFragmentManager().getFragments()) {
+				if (f != null && f.getView() != null && ptr(f.getView()).isRefreshing()) {
+					return false;
+				}
+			}
+			return !ptr(t.getWindow().getDecorView()).isRefreshing() && !ptr(dy.getWindow().getDecorView()).isRefreshing();
+		});
+		assertEquals("网络连接错误", lastToast());
+		assertNull(OnekeyShare.last);
+	}
+
+	static PullToRefreshListView ptr(View root) {
+		return (PullToRefreshListView) root.findViewById(R.id.pull_refresh_list);
+	}
+
+	/** Shows the list as refreshing and tells its screen, as a pull does. */
+	static void refresh(View root, PullToRefreshBase.OnRefreshListener<ListView> screen) {
+		ptr(root).setRefreshing(false);
+		screen.onRefresh(ptr(root));
+	}
+
+	/** Idles until the condition holds; a request to the stopped backend is tried six times, 1.5 s apart. */
+	void waitLong(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 30000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			waitFor(() -> true);
+			Thread.sleep(50);
+		}
+	}
+
+	/** Twelve more posts of 乐乐妈 (ids 5–16), and eleven likes and comments on the newest. */
+	void manyPosts() {
+		for (int i = 0; i < 12; i++) {
+			server.insert("posts", "id", new JSONObject().fluentPut("uid", "2").fluentPut("title", "长帖" + i)
+					.fluentPut("content", "c").fluentPut("create_time", "2026-04-01 08:00:00"));
+		}
+		for (int i = 0; i < 11; i++) {
+			server.insert("post_zans", "id", new JSONObject().fluentPut("tid", "16").fluentPut("uid", "1").fluentPut("create_time", "2026-04-01 08:00:00"));
+			server.insert("post_comments", "id", new JSONObject().fluentPut("tid", "16").fluentPut("uid", "1").fluentPut("to_uid", "0")
+					.fluentPut("parent_id", "0").fluentPut("content", "评" + i).fluentPut("create_time", "2026-04-01 08:00:00"));
+		}
+	}
+
+	@Test
+	public void q15_aPageThatFailedToLoadIsAskedForAgain() throws Exception {
+		manyPosts();
+		openFeedOf(10);
+		ThemeActivity t = profileFromFeed(0, 10);
+		PostDetailsActivity d = details(0);
+		fragmentList(d, f -> f instanceof ZanFragment, R.id.pull_refresh_list, 10);
+		fragmentList(d, f -> f instanceof PingLunFragment, R.id.pull_refresh_list, 10);
+		Runnable more = () -> {
+			t.onLastItemVisible();
+			tab.onLastItemVisible();
+			for (Fragment f : d.getSupportFragmentManager().getFragments()) {
+				if (f instanceof ZanFragment || f instanceof PingLunFragment) {
+					((PullToRefreshBase.OnLastItemVisibleListener) f).onLastItemVisible();
+				}
+			}
+		};
+		server.stop();
+		more.run();
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) http().getThreadPool();
+		waitLong(() -> "网络连接错误".equals(lastToast()) && pool.getActiveCount() == 0);
+		// the failures the last requests posted are handled before the next loads
+		waitFor(() -> true);
+		restartServer();
+		manyPosts();
+		more.run();
+		waitFor(() -> rows(list(t)) == 14 && rows(feed) == 16);
+		assertEquals("宝宝第一次翻身", text(row(feed, 15), R.id.square_Title));
+		fragmentList(d, f -> f instanceof ZanFragment, R.id.pull_refresh_list, 11);
+		fragmentList(d, f -> f instanceof PingLunFragment, R.id.pull_refresh_list, 11);
+	}
+
+	@Test
+	public void q14_aProfileLeftStopsAskingForTheLocation() throws Exception {
+		ActivityController<ThemeActivity> c = Robolectric.buildActivity(ThemeActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ThemeActivity.class).putExtra("flag", "2")).setup();
+		waitFor(() -> lastToast() != null);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		c.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 	}
 
 	static void tapAddTile(FaTieActivity fa) {

@@ -20,8 +20,8 @@ public class StartTest extends AppTest {
 	public void loginOpensMainActivityWhoseTabsShowTheirFragments() throws Exception {
 		MainActivity main = login("13800000001", "123456");
 		int[] tabs = {R.id.tab_main, R.id.tab_appointment, R.id.tab_grow_up, R.id.tab_plaza, R.id.tab_me};
-		String[] tags = {"tab1", "tab3", "tab2", "tab4", "tab5"};
-		Class<?>[] types = {Tab1_ShouYeFragment.class, Tab3_GrowUpFragment.class, Tab2_AppointmentFragment.class,
+		String[] tags = {"tab1", "tab2", "tab3", "tab4", "tab5"};
+		Class<?>[] types = {Tab1_ShouYeFragment.class, Tab2_AppointmentFragment.class, Tab3_GrowUpFragment.class,
 				Tab4_SquareFragment.class, Tab5_Personal_Center.class};
 		for (int i = 0; i < tabs.length; i++) {
 			main.findViewById(tabs[i]).performClick();

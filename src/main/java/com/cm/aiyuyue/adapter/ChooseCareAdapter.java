@@ -28,6 +28,11 @@ public class ChooseCareAdapter extends BaseAdapter {
 			List<UserAttentionData> group_category_list) {
 		sContext = context;
 		list = group_category_list;
+		// Seeds the stored state of every row from the item's select string, so check_state is
+		// populated even before the user taps anything or scrolls a row into view.
+		for (int i = 0; i < list.size(); i++) {
+			check_state.put(i, GetCheckedState(list.get(i).getSelect()));
+		}
 	}
 
 	@Override
@@ -52,8 +57,8 @@ public class ChooseCareAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		final Holder holder;
-		// Label, initial state and listener are set only when a row is first inflated. A recycled
-		// row is returned as it is.
+		// Label, state and listener are set on every bind, so a recycled row shows the position it
+		// is bound to now.
 		if (convertView == null) {
 			convertView = LayoutInflater.from(sContext).inflate(
 					R.layout.choosecare_list, parent, false);
@@ -62,24 +67,21 @@ public class ChooseCareAdapter extends BaseAdapter {
 					.findViewById(R.id.checkBox1);
 			holder.textView1 = (TextView) convertView
 					.findViewById(R.id.textView1);
-			holder.textView1.setText(list.get(position).getCat_name());
-			// Seeds the stored state from the item's select string, so check_state is populated
-			// even before the user taps anything.
-			check_state.put(position, GetCheckedState(list.get(position).getSelect()));
-			holder.checkBox1.setChecked(GetCheckedState(list.get(position).getSelect()));
-			// The position is captured so the listener always updates the entry of the row it was
-			// created for.
-			final int posi = position;
-			holder.checkBox1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-				@Override
-				public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
-					check_state.put(posi, isChecked);
-				}
-			});
 			convertView.setTag(holder);
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
+		holder.textView1.setText(list.get(position).getCat_name());
+		// The position is captured so the listener always updates the entry of the row it is
+		// bound to. It is set before the state, so no earlier position's entry is changed.
+		final int posi = position;
+		holder.checkBox1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
+				check_state.put(posi, isChecked);
+			}
+		});
+		holder.checkBox1.setChecked(check_state.get(position));
 			
 		return convertView;
 	}

@@ -65,12 +65,13 @@ public class CouponAdapter extends BaseAdapter{
 		// Shown as start and end date joined by "--", for example "a--b".
 		mh.time.setText(list.get(position).statdate+"--"+list.get(position).enddate);
 		// Status codes: 1 usable (white text), 2 invalid, 3 used, 4 not yet valid. Any other value
-		// is shown as expired. Codes 3, 4 and other values use gray text.
+		// is shown as expired. Codes 2, 3, 4 and other values use gray text.
 		if(list.get(position).status == 1){
 			mh.status.setText("购物\n使用");
 			mh.status.setTextColor(context.getResources().getColor(R.color.white));
 		}else if(list.get(position).status == 2){
 			mh.status.setText("已失效");
+			mh.status.setTextColor(context.getResources().getColor(R.color.gray));
 		}else if(list.get(position).status == 3){
 			mh.status.setText("已使用");
 			mh.status.setTextColor(context.getResources().getColor(R.color.gray));

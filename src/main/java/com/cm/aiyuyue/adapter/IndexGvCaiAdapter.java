@@ -81,7 +81,9 @@ public class IndexGvCaiAdapter extends BaseAdapter {
         	 // Only positions 0 and 1 (TOP1 and TOP2) get the index_top background.
         	 if(position<=1){
         		 mh.paiming.setBackgroundResource(R.drawable.index_top);
-        	 }	
+        	 }else{
+        		 mh.paiming.setBackgroundResource(0);
+        	 }
         	 
         	 convertView.setOnClickListener(new View.OnClickListener() {
 				

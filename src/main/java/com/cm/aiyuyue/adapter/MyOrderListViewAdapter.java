@@ -113,12 +113,13 @@ public class MyOrderListViewAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 
+				final MyyOrder order = mList.get(position);
 				RequestParams params = new RequestParams();
 				params.put("uid", (String) SPUtils.getString(context, "uid"));
 				params.put(
 						"token",
 						Utils.MD5Small("mygroup_order_del" + (String) SPUtils.getString(context, "token")));
-				params.put("order_id", mList.get(position).order_id);
+				params.put("order_id", order.order_id);
 
 				HttpUtils.getInstance().post(Constants.MY_ORDER_DELETE, params, new JsonHttpResponseHandler() {
 					@Override
@@ -132,10 +133,10 @@ public class MyOrderListViewAdapter extends BaseAdapter {
 						// Only a "result" of "1" counts as deleted. Any other value leaves the
 						// list unchanged and shows the server's "content" text.
 						if (JsonUtils.getString(response, "result").equals("1")) {
-							// This removes by the position captured at bind time. After
-							// notifyDataSetChanged, every later row moves up by one and is
-							// numbered one lower.
-							mList.remove(position);
+							// This removes the order the close was tapped on, wherever it
+							// is now. After notifyDataSetChanged, every later row moves up by
+							// one and is numbered one lower.
+							mList.remove(order);
 							notifyDataSetChanged();
 						} else {
 							ToastUtil.showToast(context, JsonUtils.getString(response, "content"));

@@ -88,8 +88,7 @@ public class PanicbuyingAdapter extends BaseAdapter {
 		long end_time = date.getTime();
 		// 还剩时间
 		long cha = (end_time - now_time) / 1000;
-		// When the end time has passed, the holder keeps its earlier values. That is 0:0:0 for a
-		// new holder, or the last item's values for a recycled one.
+		// When the end time has passed, the countdown shows 0:0:0, also on a recycled row.
 		if (cha >= 0) {
 			viewHolder.hours = (int) cha / 3600;
 			if (viewHolder.hours > 0) {
@@ -107,6 +106,8 @@ public class PanicbuyingAdapter extends BaseAdapter {
 					viewHolder.miao = (int) cha;
 				}
 			}
+		} else {
+			viewHolder.hours = viewHolder.mins = viewHolder.miao = 0;
 		}
 
 		// 开启倒计时

@@ -533,8 +533,10 @@ public class SquareListAdapter extends BaseAdapter implements OnClickListener {
 
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
+					return;
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				} finally {
 					if (is != null) {
 						try {
@@ -551,8 +553,8 @@ public class SquareListAdapter extends BaseAdapter implements OnClickListener {
 						}
 					}
 				}
-				// Reached after a MalformedURLException or IOException as well. filePath is then
-				// whatever it held when the failure occurred.
+				// Reached only after the whole avatar was written. A MalformedURLException or
+				// IOException returns above, so no share opens with an empty, partial or stale path.
 				Message msg = new Message();
 				msg.obj = mh.filePath;
 				msg.what = position;

@@ -77,10 +77,12 @@ public class ThinkShoppingAdapter extends BaseAdapter {
 		mh.old_price.setText("￥" + list.get(position).old_price);
 		
 		// distance is divided by 1000 and shown with "km", for example "1500" gives "1.5km" and
-		// "1234" gives "1.234km". An empty distance leaves the text view unchanged.
+		// "1234" gives "1.234km". An empty distance clears the text view.
 		if (!list.get(position).distance.isEmpty()) {
 			double f = Double.parseDouble(list.get(position).distance);
 			mh.distance.setText(f/1000 + "km");
+		} else {
+			mh.distance.setText("");
 		}
 
 		// The listener is rebound on each bind so it uses the current position.

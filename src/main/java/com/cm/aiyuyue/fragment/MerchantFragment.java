@@ -73,6 +73,11 @@ public class MerchantFragment extends Fragment implements PullToRefreshBase.OnRe
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
+				// A failed load-more is asked for again by the next one.
+				if (page > 1) {
+					page--;
+				}
+				p_listView.onRefreshComplete();
 			}
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,

@@ -68,6 +68,19 @@ public class NoPayFragment extends Fragment {
 		HttpUtils.getInstance().post(Constants.MYY_ORDER, params,
 				new JsonHttpResponseHandler() {
 					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+						super.onFailure(statusCode, headers, throwable,
+								errorResponse);
+						// A later page that failed is asked for again on the next scroll.
+						if (x != 1) {
+							Page--;
+						}
+						ToastUtil.showToast(mContext, "网络连接错误");
+						mListView.onRefreshComplete();
+					}
+
+					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
 						super.onSuccess(statusCode, headers, response);
@@ -142,6 +155,9 @@ public class NoPayFragment extends Fragment {
 						// Cleared before page 1 is requested again, so the refreshed rows do not
 						// follow the old ones.
 						dataList.clear();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
 						Page = 1;
 						Toast.makeText(mContext, "刷新数据", Toast.LENGTH_LONG)
 								.show();

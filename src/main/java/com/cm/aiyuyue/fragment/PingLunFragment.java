@@ -80,6 +80,12 @@ public class PingLunFragment extends Fragment implements PullToRefreshBase.OnRef
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
+				// The page that failed is asked for again by the next load.
+				if (page > 1) {
+					page--;
+				}
+				ToastUtil.showToast(getActivity(), "网络连接错误");
+				p_listView.onRefreshComplete();
 			}
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -136,8 +142,8 @@ public class PingLunFragment extends Fragment implements PullToRefreshBase.OnRef
 
 	@Override
 	public void onLastItemVisible() {
-		// Raised before the request, so it asks for the next page; there is no step back if the
-		// request fails.
+		// Raised before the request, so it asks for the next page; a failed request steps it
+		// back.
 		page++;
 		ToastUtil.showToast(getActivity(), "加载数据");
 		getData();

@@ -86,6 +86,11 @@ public class ServiceFragment extends Fragment implements
 							Throwable throwable, JSONObject errorResponse) {
 						super.onFailure(statusCode, headers, throwable,
 								errorResponse);
+						// A failed load-more is asked for again by the next one.
+						if (page > 1) {
+							page--;
+						}
+						p_listView.onRefreshComplete();
 					}
 
 					@Override
@@ -110,7 +115,7 @@ public class ServiceFragment extends Fragment implements
 								s.list_pic = JsonUtils.getJsonArrayString(
 										array, i, "list_pic");
 								s.sale_count = JsonUtils.getJsonArrayString(
-										array, i, "sale_coun");
+										array, i, "sale_count");
 								s.old_price = JsonUtils.getJsonArrayString(
 										array, i, "old_price");
 								s.price = JsonUtils.getJsonArrayString(array,

@@ -88,6 +88,12 @@ public class ShareFragment extends Fragment implements
 							Throwable throwable, JSONObject errorResponse) {
 						super.onFailure(statusCode, headers, throwable,
 								errorResponse);
+						// The page that failed is asked for again by the next load.
+						if (page > 1) {
+							page--;
+						}
+						ToastUtil.showToast(getActivity(), "网络连接错误");
+						p_listView.onRefreshComplete();
 					}
 
 					@Override

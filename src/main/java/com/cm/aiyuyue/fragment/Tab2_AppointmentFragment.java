@@ -87,6 +87,13 @@ public class Tab2_AppointmentFragment extends Fragment implements
 		return view;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// 每次创建视图都会开启新的定位，视图销毁时停止
+		mLocationClient.stop();
+	}
+
 	// 初始化地图
 	private void MapLocation() {
 		mLocationClient = new LocationClient(getActivity()

@@ -284,6 +284,8 @@ public class Tab3_GrowUpFragment extends Fragment implements View.OnClickListene
 				holder.dateTextView.setText(bean.getData());
 				if (bean.getImg()!=null) {
 					holder.photoView.setImages(bean.getImg());
+				}else {
+					holder.photoView.removeAllViews();
 				}
 				holder.deleteImageView.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -403,7 +405,11 @@ public class Tab3_GrowUpFragment extends Fragment implements View.OnClickListene
 				org.json.JSONObject response) {
 			Log.d("Tab3_GrowUpFragment", response.toString());
 			mList.clear();
-			mList.addAll( JSON.parseArray(response.optString( "info"), DiaryBean.class));
+			if (response.optInt("result")==1) {
+				mList.addAll( JSON.parseArray(response.optString( "info"), DiaryBean.class));
+			}else{
+				ToastUtil.showToast(getActivity(), response.optString("content"));
+			}
 			if (mList.size()==0) {
 				// An empty result is replaced by one placeholder bean with id "-1", so the list
 				// shows the empty_diary row and its button instead of nothing.

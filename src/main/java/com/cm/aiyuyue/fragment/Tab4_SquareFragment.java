@@ -136,6 +136,15 @@ public class Tab4_SquareFragment extends Fragment implements PullToRefreshBase.O
 				p_listView.onRefreshComplete();
 			}
 			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				// A page that did not arrive is asked for again by the next load.
+				if (Page > 1) {
+					Page--;
+				}
+			}
+			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
@@ -189,6 +198,7 @@ public class Tab4_SquareFragment extends Fragment implements PullToRefreshBase.O
 		// The list is emptied before the request, and Page resets to 1 so the response is treated
 		// as a fresh first page.
 		index_list.clear();
+		adapter.notifyDataSetChanged();
 		Page=1;
 		ToastUtil.showToast(getActivity(), "刷新数据");
 		getData2();
@@ -325,5 +335,11 @@ public class Tab4_SquareFragment extends Fragment implements PullToRefreshBase.O
 			adapter.setLocation(Longitude, Latitude);
 		}
 	}// end location
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mLocationClient.stop();
+	}
 
 }

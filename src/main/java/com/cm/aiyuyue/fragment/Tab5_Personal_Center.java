@@ -54,6 +54,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
@@ -347,7 +348,9 @@ public class Tab5_Personal_Center extends Fragment {
 
 		case CODE_RESULT_REQUEST:
 			try {
-				Bitmap bmp = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(tempSmallFile));
+				InputStream in = getActivity().getContentResolver().openInputStream(tempSmallFile);
+				Bitmap bmp = BitmapFactory.decodeStream(in);
+				in.close();
 		        file = new File(Environment.getExternalStorageDirectory() + "/tsd.jpg");
                 FileOutputStream fos = new FileOutputStream(file);
 				bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);

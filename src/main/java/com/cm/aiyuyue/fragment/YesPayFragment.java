@@ -58,6 +58,16 @@ public class YesPayFragment extends Fragment {
 			params.put("status", "1");
 			HttpUtils.getInstance().post(Constants.MYY_ORDER, params, new JsonHttpResponseHandler(){
 				@Override
+				public void onFailure(int statusCode, Header[] headers,
+						Throwable throwable, JSONObject errorResponse) {
+					super.onFailure(statusCode, headers, throwable, errorResponse);
+					if(x != 1){
+						Page = Page-1;
+					}
+					ToastUtil.showToast(mContext, "网络连接错误");
+					mListView.onRefreshComplete();
+				}
+				@Override
 				public void onSuccess(int statusCode, Header[] headers,
 						JSONObject response) {
 					super.onSuccess(statusCode, headers, response);
@@ -109,6 +119,9 @@ public class YesPayFragment extends Fragment {
 					PullToRefreshBase<ListView> refreshView) {
 				// Do work to refresh the list here.
 				dataList.clear();
+				if(adapter != null){
+					adapter.notifyDataSetChanged();
+				}
 				Page = 1;
 				Toast.makeText(mContext, "刷新数据", Toast.LENGTH_LONG).show();
 				getData(1);

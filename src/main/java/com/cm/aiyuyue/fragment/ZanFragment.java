@@ -87,6 +87,13 @@ public class ZanFragment extends Fragment implements PullToRefreshBase.OnRefresh
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse)
 			{
 				super.onFailure(statusCode, headers, throwable, errorResponse);
+				// The page that failed is asked for again by the next load.
+				if (page > 1)
+				{
+					page--;
+				}
+				ToastUtil.showToast(getActivity(), "网络连接错误");
+				p_listView.onRefreshComplete();
 			}
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response)

@@ -1,5 +1,7 @@
 package com.cm.aiyuyue.utils;
 
+import android.content.Context;
+
 import com.loopj.android.http.RequestParams;
 
 import java.io.File;
@@ -22,7 +24,7 @@ public class AddBlogPost extends BaseHttpUtils {
 		}
 	}
 
-	public RequestParams getParams(String order_id, String score,
+	public RequestParams getParams(Context context, String order_id, String score,
 			String comment, ArrayList<String> filelist) {
 		RequestParams params = new RequestParams();
 		params.add("order_id", order_id);
@@ -38,8 +40,8 @@ public class AddBlogPost extends BaseHttpUtils {
 				e.printStackTrace();
 			}
 		}
-		params.add("uid", UserManager.getInstence().getUID());
-		params.add("token", FileUtils.md5("mygroup_feedback"+UserManager.getInstence().getToken()).toLowerCase());
+		params.add("uid", UserManager.getInstence(context).getUID());
+		params.add("token", FileUtils.md5("mygroup_feedback"+UserManager.getInstence(context).getToken()).toLowerCase());
 		return params;
 	}
 

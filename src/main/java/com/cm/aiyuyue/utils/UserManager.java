@@ -1,5 +1,7 @@
 package com.cm.aiyuyue.utils;
 
+import android.content.Context;
+
 import com.cm.aiyuyue.javabean.UserMessageData;
 
 import java.io.File;
@@ -8,23 +10,25 @@ public class UserManager {
 	private static UserManager manager = null;
 	public UserMessageData userData;
 	private String fileName = "user.bat";
+	private File dir;
 
-	private UserManager() {
-		Object data = ObjectUtils.loadObjectData(FileUtils.SDCardPathRoot + FileUtils.Tooop + File.separator + fileName);
+	private UserManager(Context context) {
+		dir = context.getFilesDir();
+		Object data = ObjectUtils.loadObjectData(dir + File.separator + fileName);
 		if (data != null) {
 			userData = (UserMessageData) data;
 		}
 	}
 
-	public static UserManager getInstence() {
+	public static UserManager getInstence(Context context) {
 		if (manager == null) {
-			manager = new UserManager();
+			manager = new UserManager(context);
 		}
 		return manager;
 	}
 
 	public void saveUserData(UserMessageData data) {
-		ObjectUtils.saveObjectData(data, FileUtils.SDCardPathRoot + FileUtils.Tooop + File.separator + fileName);
+		ObjectUtils.saveObjectData(data, dir + File.separator + fileName);
 		userData = data;
 	}
 

@@ -71,6 +71,7 @@ public class MyCalendar extends LinearLayout implements View.OnClickListener,
         pager.setCurrentItem(JUJIN);
         curposi = JUJIN;
         cur = JUJIN;
+        per_jujin = JUJIN;
     }
 
     public void setCalendarListener(MyCalendarListener listener) {
@@ -88,16 +89,14 @@ public class MyCalendar extends LinearLayout implements View.OnClickListener,
         @Override
         public void LeftButtonOnClick() {
             super.LeftButtonOnClick();
-            cur--;
-            pager.setCurrentItem(cur, true);
+            pager.setCurrentItem(cur - 1, true);
 
         }
 
         @Override
         public void RightButtonOnClick() {
             super.RightButtonOnClick();
-            cur++;
-            pager.setCurrentItem(cur, true);
+            pager.setCurrentItem(cur + 1, true);
         }
 
     }
@@ -151,7 +150,7 @@ public class MyCalendar extends LinearLayout implements View.OnClickListener,
     public static class MonthPagerAdapter extends PagerAdapter {
 
         private final MyCalendar view;
-        public static HashMap<Integer, NoScrollGridView> viewContainter = new HashMap<Integer, NoScrollGridView>();
+        public HashMap<Integer, NoScrollGridView> viewContainter = new HashMap<Integer, NoScrollGridView>();
 
         public MonthPagerAdapter(MyCalendar view) {
             this.view = view;
@@ -164,7 +163,7 @@ public class MyCalendar extends LinearLayout implements View.OnClickListener,
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView(viewContainter.get(position));
+            container.removeView(viewContainter.remove(position));
         }
 
         @Override

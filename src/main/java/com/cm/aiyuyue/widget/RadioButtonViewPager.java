@@ -148,6 +148,13 @@ public class RadioButtonViewPager extends RelativeLayout implements
 		}
 	};
 
+	/** 离开窗口(页面销毁)时停止轮播 */
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		handler.removeCallbacks(turn);
+	}
+
 	// 适配器
 	private int num = 0;
 	PagerAdapter pagerAdapter = new PagerAdapter() {

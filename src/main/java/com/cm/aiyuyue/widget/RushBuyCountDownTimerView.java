@@ -119,8 +119,8 @@ public class RushBuyCountDownTimerView extends LinearLayout {
 
 	/**
 	 * Borrow cascade: a digit is decremented only when the digit below it wrapped. For example,
-	 * 01:00:00 becomes 00:59:59. The timer stops only when all six digits wrap, which leaves
-	 * 59:59:59 on screen.
+	 * 01:00:00 becomes 00:59:59. The timer stops only when all six digits wrap, that is on the
+	 * tick after 00:00:00, and the display is set back to 00:00:00.
 	 */
 	private void countDown() {
 		if (isCarry4Unit(tv_sec_unit)) {
@@ -131,6 +131,7 @@ public class RushBuyCountDownTimerView extends LinearLayout {
 							if (isCarry4Decade(tv_hour_decade)) {
 								Toast.makeText(context, "\u02b1\ufffd\u4d7d\ufffd\ufffd", Toast.LENGTH_SHORT)
 										.show();
+								setTime(0, 0, 0);
 								this.stop();
 							}
 						}

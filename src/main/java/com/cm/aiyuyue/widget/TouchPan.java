@@ -107,7 +107,6 @@ public class TouchPan extends SurfaceView implements SurfaceHolder.Callback, Run
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 finish(event.getX(), event.getY());
-                isRunning = false;
                 break;
         }
         return true;
