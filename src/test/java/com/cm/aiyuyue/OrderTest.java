@@ -114,12 +114,7 @@ public class OrderTest extends AppTest {
 	public void alipaysNotifyPaysTheOrder() throws Exception {
 		login("13800000001", "123456");
 		PayActivity pay = buy("2", 1);
-		click(pay, R.id.youhuiquan);
-		Intent asked = shadowOf(pay).peekNextStartedActivityForResult().intent;
-		ConpunActivity list = next(pay, ConpunActivity.class);
-		tap(list, "新人专享券");
-		waitFor(list::isFinishing);
-		shadowOf(pay).receiveResult(asked, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+		pickCoupon(pay, "新人专享券");
 		assertEquals("￥89.0元", text(pay, R.id.other_price));
 		click(pay, R.id.zhifu);
 		waitForToast("支付成功");
@@ -314,12 +309,7 @@ public class OrderTest extends AppTest {
 		PayActivity pay = startWith(PayActivity.class, "flag", "5");
 		waitForToast("该订单已支付");
 		order.put("paid", "0");
-		click(pay, R.id.youhuiquan);
-		Intent asked = shadowOf(pay).peekNextStartedActivityForResult().intent;
-		ConpunActivity list = next(pay, ConpunActivity.class);
-		tap(list, "全场通用券");
-		waitFor(list::isFinishing);
-		shadowOf(pay).receiveResult(asked, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+		pickCoupon(pay, "全场通用券");
 		assertEquals("", text(pay, R.id.other_price));
 		click(pay, R.id.zhifu);
 		PayActivity again = startWith(PayActivity.class, "flag", "5");
@@ -399,6 +389,16 @@ public class OrderTest extends AppTest {
 		PayActivity pay = next(buy, PayActivity.class);
 		waitFor(() -> text(pay, R.id.other_price).length() > 0);
 		return pay;
+	}
+
+	/** Opens the pay screen's coupon list, taps the coupon and hands its answer back to the pay screen. */
+	private void pickCoupon(PayActivity pay, String title) throws Exception {
+		click(pay, R.id.youhuiquan);
+		Intent asked = shadowOf(pay).peekNextStartedActivityForResult().intent;
+		ConpunActivity list = next(pay, ConpunActivity.class);
+		tap(list, title);
+		waitFor(list::isFinishing);
+		shadowOf(pay).receiveResult(asked, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
 	}
 
 	private void tap(ConpunActivity list, String title) throws Exception {
