@@ -1,11 +1,14 @@
 package com.cm.aiyuyue;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -29,6 +32,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import butterknife.internal.DebouncingOnClickListener;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.cm.aiyuyue.utils.HttpUtils;
@@ -76,6 +80,20 @@ public abstract class AppTest {
 		server.stop();
 		// the next test's server is a new one on the same port: no kept-alive connection may reach it
 		http.getHttpClient().getConnectionManager().closeIdleConnections(0, TimeUnit.MILLISECONDS);
+	}
+
+	/** Drags a pull-to-refresh view down (refresh) or up (load more) by finger, as a user does. */
+	protected static void pull(View v, boolean down) {
+		int x = v.getWidth() / 2, y = down ? 20 : v.getHeight() - 20, d = down ? 1 : -1;
+		long t = SystemClock.uptimeMillis();
+		int[][] steps = {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 20}, {MotionEvent.ACTION_MOVE, 30},
+				{MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}};
+		for (int[] s : steps) {
+			MotionEvent e = MotionEvent.obtain(t, t, s[0], x, y + d * s[1], 0);
+			v.dispatchTouchEvent(e);
+			e.recycle();
+		}
+		assertTrue(((PullToRefreshBase<?>) v).isRefreshing());
 	}
 
 	/** The app's one HTTP client. */

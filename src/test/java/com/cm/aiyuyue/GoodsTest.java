@@ -5,12 +5,9 @@ import static com.cm.aiyuyue.ShopTest.list;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -30,20 +27,6 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 /** Goods screens when a load fails or is refreshed: a shop's goods, search, reviews, a shop, a goods and my collections. */
 public class GoodsTest extends AppTest {
-
-	/** Drags a pull-to-refresh view down (refresh) or up (load more) by finger, as a user does. */
-	static void pull(View v, boolean down) {
-		int x = v.getWidth() / 2, y = down ? 20 : v.getHeight() - 20, d = down ? 1 : -1;
-		long t = SystemClock.uptimeMillis();
-		int[][] steps = {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 20}, {MotionEvent.ACTION_MOVE, 30},
-				{MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}};
-		for (int[] s : steps) {
-			MotionEvent e = MotionEvent.obtain(t, t, s[0], x, y + d * s[1], 0);
-			v.dispatchTouchEvent(e);
-			e.recycle();
-		}
-		assertTrue(((PullToRefreshBase<?>) v).isRefreshing());
-	}
 
 	static boolean refreshing(View root, int id) {
 		return ((PullToRefreshBase<?>) root.findViewById(id)).isRefreshing();

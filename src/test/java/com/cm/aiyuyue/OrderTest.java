@@ -11,9 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -151,8 +149,7 @@ public class OrderTest extends AppTest {
 		server.stop();
 		for (ListView lv : new ListView[] {unpaid, paid}) {
 			PullToRefreshListView ptr = (PullToRefreshListView) lv.getParent().getParent();
-			pull(ptr);
-			assertTrue(ptr.isRefreshing());
+			pull(ptr, true);
 			waitFor(() -> !ptr.isRefreshing());
 			assertEquals("网络连接错误 0", lastToast() + " " + adapter(lv).getCount());
 		}
@@ -408,15 +405,6 @@ public class OrderTest extends AppTest {
 			if (((CouponData) lv.getItemAtPosition(i)).title.equals(title)) {
 				lv.performItemClick(null, i, i);
 			}
-		}
-	}
-
-	/** Pulls the list down well past its header and lets go, as a finger does. */
-	private static void pull(PullToRefreshListView ptr) {
-		long t = SystemClock.uptimeMillis();
-		for (float[] e : new float[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 40}, {MotionEvent.ACTION_MOVE, 60},
-				{MotionEvent.ACTION_MOVE, 1200}, {MotionEvent.ACTION_UP, 1200}}) {
-			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], 50, e[1], 0));
 		}
 	}
 
