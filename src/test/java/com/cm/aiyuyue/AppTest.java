@@ -119,9 +119,9 @@ public abstract class AppTest {
 		}
 	}
 
-	/** Idles the main looper until the condition holds or 10 s pass. */
+	/** Idles the main looper until the condition holds or 20 s pass (a request to a stopped backend alone takes 7.5 s). */
 	protected void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {

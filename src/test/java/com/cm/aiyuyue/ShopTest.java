@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -41,6 +42,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -202,8 +204,14 @@ public class ShopTest extends AppTest {
 	@Test
 	public void b1RushBuyCountdownStopsAtZero() throws Exception {
 		long end = System.currentTimeMillis() + 15000;
-		server.find("groups", "group_id", "1").put("end_time", time(15000));
-		View first = list(tab2(login("13800000001", "123456")), R.id.gridView2).getChildAt(0);
+		// the ending rush-buy is the only one, so every countdown this screen starts is one that ends
+		for (JSONObject g : server.where("groups", "recommend", "1")) {
+			g.put("end_time", time(g.getString("group_id").equals("1") ? 15000 : -1000));
+		}
+		login("13800000001", "123456");
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		View first = list(tab2(main.get()), R.id.gridView2).getChildAt(0);
 		assertEquals("四维彩超", text(first, R.id.textView6));
 		Thread.sleep(Math.max(0, end - System.currentTimeMillis() - 3000));
 		int[] digits = {R.id.hours, R.id.hour, R.id.mins, R.id.min, R.id.miaos, R.id.miao};
@@ -214,11 +222,15 @@ public class ShopTest extends AppTest {
 			}
 			return shown.equals("000000");
 		});
-		Thread.sleep(2000);
-		waitFor(() -> true);
+		// the tick after 00:00:00 stops the row's timer
+		View timer = first.findViewById(R.id.timerView);
+		waitFor(() -> ReflectionHelpers.getField(timer, "timer") == null);
 		for (int id : digits) {
 			assertEquals("0", text(first, id));
 		}
+		// left, the tab binds the ended row no more; its other countdowns end here, not with a toast in a later test
+		main.destroy();
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("Timer-") && !before.contains(t)));
 	}
 
 	/** B1, B4: the tab and a category's goods stop locating, and the carousel stops turning, once their screens are gone. */
