@@ -119,9 +119,9 @@ public abstract class AppTest {
 		}
 	}
 
-	/** Idles the main looper until the condition holds or 20 s pass (a request to a stopped backend alone takes 7.5 s). */
+	/** Idles the main looper until the condition holds or 30 s pass (a request to a stopped backend is tried six times, 1.5 s apart). */
 	protected void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {

@@ -40,7 +40,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.Predicate;
 
@@ -543,7 +542,7 @@ public class SquareTest extends AppTest {
 		feed.scrollListBy(2000);
 		click(d, R.id.share);
 		choose(1);
-		waitLong(() -> {
+		waitFor(() -> {
 			for (Fragment f : d.getSupportFragmentManager().getFragments()) {
 				if (f != null && f.getView() != null && ptr(f.getView()).isRefreshing()) {
 					return false;
@@ -563,18 +562,6 @@ public class SquareTest extends AppTest {
 	static void refresh(View root, PullToRefreshBase.OnRefreshListener<ListView> screen) {
 		ptr(root).setRefreshing(false);
 		screen.onRefresh(ptr(root));
-	}
-
-	/** Idles until the condition holds; a request to the stopped backend is tried six times, 1.5 s apart. */
-	void waitLong(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 30000;
-		while (!condition.call()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out");
-			}
-			waitFor(() -> true);
-			Thread.sleep(50);
-		}
 	}
 
 	/** Twelve more posts of 乐乐妈 (ids 5–16), and eleven likes and comments on the newest. */
@@ -610,7 +597,7 @@ public class SquareTest extends AppTest {
 		server.stop();
 		more.run();
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) http().getThreadPool();
-		waitLong(() -> "网络连接错误".equals(lastToast()) && pool.getActiveCount() == 0);
+		waitFor(() -> "网络连接错误".equals(lastToast()) && pool.getActiveCount() == 0);
 		// the failures the last requests posted are handled before the next loads
 		waitFor(() -> true);
 		restartServer();
