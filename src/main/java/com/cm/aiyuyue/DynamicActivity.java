@@ -65,8 +65,8 @@ public class DynamicActivity extends Activity implements
 
 	}
 
-	// x == 1: first load or refresh, builds the adapter; otherwise appends the next page
-	private void getData(final int x) {
+	// mode == 1: first load or refresh, builds the adapter; otherwise appends the next page
+	private void getData(final int mode) {
 		RequestParams params = new RequestParams();
 		params.put("uid", SPUtils.getString(this, "uid"));
 		// The token is MD5Small of the fixed prefix "Squareuser_square" followed by the stored
@@ -84,7 +84,7 @@ public class DynamicActivity extends Activity implements
 						super.onFailure(statusCode, headers, throwable,
 								errorResponse);
 						// The page that failed is asked for again by the next load.
-						if (x != 1) {
+						if (mode != 1) {
 							page--;
 						}
 						p_listView.onRefreshComplete();
@@ -125,9 +125,9 @@ public class DynamicActivity extends Activity implements
 								
 								list.add(w);
 							}
-							// When x is 1, a new adapter is created over list. Any other x reuses
+							// When mode is 1, a new adapter is created over list. Any other mode reuses
 							// the existing adapter, so setData must already have run.
-							if(x==1){
+							if(mode==1){
 								setData();
 								p_listView.onRefreshComplete();
 							}else{

@@ -161,7 +161,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Han
 		public void onComplete(Platform plat, int action, HashMap<String, Object> res) {
 			// 这个当然是在操作成功的时候调用
 			// 8: 获取用户信息
-			if (action == 8) {
+			if (action == Platform.ACTION_USER_INFOR) {
 				PlatformDb platDB = plat.getDb();
 
 				type = "weixin";
@@ -372,8 +372,8 @@ public class LoginActivity extends Activity implements View.OnClickListener, Han
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 11101: QQ登陆请求码
 		if (requestCode == 11101) {
-			// -1 is Activity.RESULT_OK; cancelled or failed results never reach loginListener.
-			if (resultCode == -1) {
+			// Cancelled or failed results never reach loginListener.
+			if (resultCode == RESULT_OK) {
 				Tencent.handleResultData(data, loginListener);
 			}
 		}
@@ -434,7 +434,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Han
 	public void onComplete(Platform plat, int action, HashMap<String, Object> res) {
 		// 这个当然是在操作成功的时候调用
 		// 8: 获取用户信息
-		if (action == 8) {
+		if (action == Platform.ACTION_USER_INFOR) {
 			PlatformDb platDB = plat.getDb();
 
 			type = "sina";

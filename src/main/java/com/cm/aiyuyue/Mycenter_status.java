@@ -396,14 +396,13 @@ public class Mycenter_status extends Activity implements View.OnClickListener {
 			if (extras != null) {
 				photo = extras.getParcelable("data");
 				try {
-					Bitmap bt = photo;
 					OutputStream os = new FileOutputStream(
 							Environment.getExternalStorageDirectory()
 							+ "/"
 							+ "ts.jpg");
 					// Quality 100 is the highest JPEG setting, so the 150×150 crop is stored with
 					// the least loss.
-					bt.compress(Bitmap.CompressFormat.JPEG, 100, os);
+					photo.compress(Bitmap.CompressFormat.JPEG, 100, os);
 					os.flush();
 					os.close();
 				} catch (IOException e) {

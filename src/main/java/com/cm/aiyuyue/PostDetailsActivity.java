@@ -223,9 +223,9 @@ public class PostDetailsActivity extends FragmentActivity implements
 			mSendSign.setText(w.sendinfo.label_name);
 			mSendContent.setText(w.sendinfo.content);
 
-			ImageGridViewAdapter NoSendAdapter = new ImageGridViewAdapter(this,
+			ImageGridViewAdapter sendAdapter = new ImageGridViewAdapter(this,
 					w.sendinfo.img);
-			mSendGridView.setAdapter(NoSendAdapter);
+			mSendGridView.setAdapter(sendAdapter);
 		} else {
 			mSign.setVisibility(View.VISIBLE);
 			mSendView.setVisibility(View.GONE);
@@ -233,9 +233,9 @@ public class PostDetailsActivity extends FragmentActivity implements
 			mTitle.setText(w.title);
 			mSign.setText(w.label_name);
 
-			ImageGridViewAdapter SendAdapter = new ImageGridViewAdapter(this,
+			ImageGridViewAdapter imageAdapter = new ImageGridViewAdapter(this,
 					w.img);
-			mGridView.setAdapter(SendAdapter);
+			mGridView.setAdapter(imageAdapter);
 		}
 
 	}

@@ -197,7 +197,7 @@ public class SetCenter extends Activity implements View.OnClickListener {
 	 */
 	private void SaveState(int status) {
 		if (status==-1) {
-			Toast.makeText(this, "请选择一个状态", 0).show();
+			Toast.makeText(this, "请选择一个状态", Toast.LENGTH_SHORT).show();
 		}else {
 			RequestParams params=new RequestParams();
 			params.put("uid", SPUtils.getString(sContext, "uid"));
@@ -215,7 +215,7 @@ public class SetCenter extends Activity implements View.OnClickListener {
 						Intent intent = new Intent(sContext,MainActivity.class);
 						startActivity(intent);
 					} else {
-						Toast.makeText(sContext, JsonUtils.getString(response, "content"), 1).show();
+						Toast.makeText(sContext, JsonUtils.getString(response, "content"), Toast.LENGTH_LONG).show();
 					}
 				}
 			});

@@ -225,10 +225,10 @@ public class ThemeActivity extends Activity implements View.OnClickListener,
 	}
 
 	/**
-	 * x == 1 rebuilds the adapter (first load or refresh). Any other value appends to the current
+	 * mode == 1 rebuilds the adapter (first load or refresh). Any other value appends to the current
 	 * adapter, so the adapter must already exist.
 	 */
-	private void getData(final int x) {
+	private void getData(final int mode) {
 		RequestParams params = new RequestParams();
 
 		params.put("uid", SPUtils.getString(this, "uid"));
@@ -249,7 +249,7 @@ public class ThemeActivity extends Activity implements View.OnClickListener,
 						super.onFailure(statusCode, headers, throwable,
 								errorResponse);
 						// The page that failed is asked for again by the next load.
-						if (x != 1) {
+						if (mode != 1) {
 							page--;
 						}
 						listView.onRefreshComplete();
@@ -334,7 +334,7 @@ public class ThemeActivity extends Activity implements View.OnClickListener,
 								}
 							}
 
-							if (x == 1) {
+							if (mode == 1) {
 								setData();
 							}else{
 								adapter.notifyDataSetChanged();

@@ -104,7 +104,7 @@ public class WriteDiary extends Activity{
 							// The size includes the "-1" marker, so a size of 6 means five photos
 							// are already present.
 							if(imagelist.size()>5){
-								Toast.makeText(context, "最多添加五张照片", 0).show();
+								Toast.makeText(context, "最多添加五张照片", Toast.LENGTH_SHORT).show();
 							}else{
 								CharSequence[] items = { "相册", "拍照" };
 								AlertDialog dlg = new AlertDialog.Builder(context).setTitle("选择图片")
@@ -138,7 +138,7 @@ public class WriteDiary extends Activity{
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
 		// 0 is Activity.RESULT_CANCELED. A cancelled pick, capture or crop only shows a toast.
-		if (resultCode == 0) {// resultCode为回传的状态码，如果没有数据返回，默认返回0
+		if (resultCode == Activity.RESULT_CANCELED) {// resultCode为回传的状态码，如果没有数据返回，默认返回0
 			Toast.makeText(getApplication(), "取消", Toast.LENGTH_LONG).show();
 		} else {
 			switch (requestCode) {
