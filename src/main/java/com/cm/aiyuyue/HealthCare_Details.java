@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -101,16 +102,16 @@ public class HealthCare_Details extends Activity implements BDLocationListener,
 		this.listView = ((PullToRefreshListView) findViewById(R.id.pull_refresh_list));
 		this.listView.setOnRefreshListener(this);
 		this.listView.setOnLastItemVisibleListener(this);
-		this.lv = ((ListView) this.listView.getRefreshableView());
+		this.lv = this.listView.getRefreshableView();
 		this.et = ((EditText) findViewById(R.id.tab2_editText));
 		this.et.setOnClickListener(this);
 	}
 
 	/**
-	 * Results are appended to list. With x == 1 the adapter is rebuilt, so callers clear list
-	 * first. With x == 2 the next page is added to the existing adapter.
+	 * Results are appended to list. With mode == 1 the adapter is rebuilt, so callers clear list
+	 * first. With mode == 2 the next page is added to the existing adapter.
 	 */
-	private void GoodsList(final int x) {
+	private void GoodsList(final int mode) {
 		RequestParams params = new RequestParams();
 		params.put("uid", SPUtils.getString(this.sContext, "uid"));
 		// Token sent is MD5Small("groupindex" + stored token).
@@ -192,7 +193,7 @@ public class HealthCare_Details extends Activity implements BDLocationListener,
 								errorResponse);
 						// The page advanced for a failed "load more" is given back, so the next
 						// scroll to the bottom asks for it again.
-						if (x == 2) {
+						if (mode == 2) {
 							HealthCare_Details.this.Page -= 1;
 						}
 						ToastUtil.showToast(sContext, "网络连接错误");
@@ -230,9 +231,9 @@ public class HealthCare_Details extends Activity implements BDLocationListener,
 										jsonArray, i, "price");
 								HealthCare_Details.this.list.add(goods);
 							}
-							if (x == 1) {
+							if (mode == 1) {
 								HealthCare_Details.this.setData();
-							} else if (x == 2) {
+							} else if (mode == 2) {
 								HealthCare_Details.this.adapter
 										.notifyDataSetChanged();
 							}
@@ -462,9 +463,8 @@ public class HealthCare_Details extends Activity implements BDLocationListener,
 	private void showPopupWindow4() {
 		View convertView = LayoutInflater.from(this.sContext).inflate(
 				R.layout.showpopupwindow4, null);
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT. Each popup replaces popupWindow, so
-		// dismiss() in onClick always acts on the latest one.
-		this.popupWindow = new PopupWindow(convertView, -1, -2, true);
+		// Each popup replaces popupWindow, so dismiss() in onClick always acts on the latest one.
+		this.popupWindow = new PopupWindow(convertView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		this.popupWindow.setFocusable(true);
 		this.popupWindow.setOutsideTouchable(true);
 		// A background drawable lets outside touches and Back dismiss the popup on older Android
@@ -489,7 +489,7 @@ public class HealthCare_Details extends Activity implements BDLocationListener,
 		// 加载布局文件。
 		View convertView = LayoutInflater.from(this.sContext).inflate(
 				R.layout.showpopupwindow3, null);
-		this.popupWindow = new PopupWindow(convertView, -1, -2, true);
+		this.popupWindow = new PopupWindow(convertView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		this.popupWindow.setFocusable(true);
 		this.popupWindow.setOutsideTouchable(true);
 		this.popupWindow.setBackgroundDrawable(new BitmapDrawable());
@@ -515,7 +515,7 @@ public class HealthCare_Details extends Activity implements BDLocationListener,
 		// 加载布局文件。
 		View convertView = LayoutInflater.from(this.sContext).inflate(
 				R.layout.showpopupwindow2, null);
-		this.popupWindow = new PopupWindow(convertView, -1, -2, true);
+		this.popupWindow = new PopupWindow(convertView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		this.popupWindow.setFocusable(true);
 		this.popupWindow.setOutsideTouchable(true);
 		this.popupWindow.setBackgroundDrawable(new BitmapDrawable());
@@ -547,7 +547,7 @@ public class HealthCare_Details extends Activity implements BDLocationListener,
 				list_data);
 		// 给listView设置适配器
 		listview.setAdapter(adapter);
-		this.popupWindow = new PopupWindow(convertView, -1, -2, true);
+		this.popupWindow = new PopupWindow(convertView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		this.popupWindow.setFocusable(true);
 		this.popupWindow.setOutsideTouchable(true);
 		this.popupWindow.setBackgroundDrawable(new BitmapDrawable());

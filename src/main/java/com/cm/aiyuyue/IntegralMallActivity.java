@@ -92,7 +92,7 @@ public class IntegralMallActivity extends Activity {
 			}
 		});
 	}
-	private void getData(final int x){
+	private void getData(final int mode){
 		RequestParams params = new RequestParams();
 		params.put("uid", SPUtils.getString(this, "uid"));
 		params.put("token",Utils.MD5Small("intergraindex"+ SPUtils.getString(this, "token")));
@@ -116,7 +116,7 @@ public class IntegralMallActivity extends Activity {
 					}
 					// Mode 1 (first load or refresh) builds a new adapter. Mode 2 (loading more)
 					// reuses the existing one.
-					if(x == 1){
+					if(mode == 1){
 						setData();
 					}else{
 						mComAdapter.notifyDataSetChanged();

@@ -124,30 +124,30 @@ public class MyEvaluation extends Activity implements View.OnClickListener{
 	/**
 	 * Stays null until a star button is tapped, and is sent as "score" whatever its value.
 	 */
-	private String ID;
+	private String score;
 
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
 		switch (id) {
 		case R.id.item1:
-			ID = fenshu[0];
+			score = fenshu[0];
 			xing.setImageResource(R.drawable.yixing);
 			break;
 		case R.id.item2:
-			ID = fenshu[1];
+			score = fenshu[1];
 			xing.setImageResource(R.drawable.erxing);
 			break;
 		case R.id.item3:
-			ID = fenshu[2];
+			score = fenshu[2];
 			xing.setImageResource(R.drawable.sanxing);
 			break;
 		case R.id.item4:
-			ID = fenshu[3];
+			score = fenshu[3];
 			xing.setImageResource(R.drawable.sixing);
 			break;
 		case R.id.item5:
-			ID = fenshu[4];
+			score = fenshu[4];
 			xing.setImageResource(R.drawable.wuxing);
 			break;
 		}
@@ -325,7 +325,7 @@ public class MyEvaluation extends Activity implements View.OnClickListener{
 		// The token prefix differs per endpoint; this one is "Mygroup_feedback".
 		params.put("token", FileUtils.md5("Mygroup_feedback"+SPUtils.getString(Scontext, "token")));
 		params.put("order_id", orderId);
-		params.put("score", ID);
+		params.put("score", score);
 		params.put("comment", comments.getText().toString());
 		
 		// Parts are named img[0], img[1], … one for each photo after the add tile at index 0. A file

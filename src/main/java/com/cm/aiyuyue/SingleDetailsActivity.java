@@ -2,6 +2,7 @@ package com.cm.aiyuyue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -94,7 +95,7 @@ public class SingleDetailsActivity extends Activity implements View.OnClickListe
 		collect = (ImageView) findViewById(R.id.SingleDetails_collect);
 		gv = (NoScrollGridView) findViewById(R.id.SingleDetails_gridView);
 		// A transparent selector removes the grid's tap highlight.
-		gv.setSelector(new ColorDrawable(0));
+		gv.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		lv = (NoScrollListView) findViewById(R.id.singledetails_listview);
 
 		all_evaluation = (TextView) findViewById(R.id.all_evaluation);
