@@ -30,9 +30,9 @@ public class HealthCare_DetailsAdapter extends BaseAdapter {
 	 */
 	private Context sContext;
 	private List<GoodsLists> list;
-	public HealthCare_DetailsAdapter(Context context,List<GoodsLists> list2){
+	public HealthCare_DetailsAdapter(Context context,List<GoodsLists> list){
 		this.sContext=context;
-		this.list=list2;
+		this.list=list;
 	}
 	@Override
 	public int getCount() {

@@ -115,10 +115,10 @@ public class MyOrderListViewAdapter extends BaseAdapter {
 
 				final MyyOrder order = mList.get(position);
 				RequestParams params = new RequestParams();
-				params.put("uid", (String) SPUtils.getString(context, "uid"));
+				params.put("uid", SPUtils.getString(context, "uid"));
 				params.put(
 						"token",
-						Utils.MD5Small("mygroup_order_del" + (String) SPUtils.getString(context, "token")));
+						Utils.MD5Small("mygroup_order_del" + SPUtils.getString(context, "token")));
 				params.put("order_id", order.order_id);
 
 				HttpUtils.getInstance().post(Constants.MY_ORDER_DELETE, params, new JsonHttpResponseHandler() {

@@ -82,8 +82,8 @@ public class PanicbuyingAdapter extends BaseAdapter {
 		Date date = new Date();
 		try {
 			date = sdf.parse((list.get(position).end_time));
-		} catch (ParseException e1) {
-			e1.printStackTrace();
+		} catch (ParseException e) {
+			e.printStackTrace();
 		}
 		long end_time = date.getTime();
 		// 还剩时间

@@ -133,7 +133,6 @@ public class SquareListAdapter extends BaseAdapter implements OnClickListener {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		final MyHolder mh;
-		final MyHolder holder;
 		if (convertView == null) {
 			mh = new MyHolder();
 			convertView = this.li.inflate(
@@ -179,7 +178,6 @@ public class SquareListAdapter extends BaseAdapter implements OnClickListener {
 		} else {
 			mh = (MyHolder) convertView.getTag();
 		}
-		holder = mh;
 		ImageLoader.getInstance().displayImage(list.get(position).avatar,
 				mh.Avatar);
 		mh.Name.setText(list.get(position).user);
@@ -302,7 +300,7 @@ public class SquareListAdapter extends BaseAdapter implements OnClickListener {
 													.parseInt(list
 															.get(position).zan) - 1)
 													+ "";
-											holder.zanNumbers
+											mh.zanNumbers
 													.setText(list.get(position).zan);
 										}
 									} else {
@@ -313,7 +311,7 @@ public class SquareListAdapter extends BaseAdapter implements OnClickListener {
 													.parseInt(list
 															.get(position).zan) + 1)
 													+ "";
-											holder.zanNumbers
+											mh.zanNumbers
 													.setText(list.get(position).zan);
 										}
 									}
@@ -341,17 +339,17 @@ public class SquareListAdapter extends BaseAdapter implements OnClickListener {
 								// The choice is matched by its label text, so any change to
 								// str_array must be made here too.
 								if (str_array[which].equals("分享到其他")) {
-									// With no avatar, sharing starts at once with holder.filePath
+									// With no avatar, sharing starts at once with mh.filePath
 									// as it currently stands, which is "" on a fresh row.
 									// Otherwise the avatar is downloaded first and sharing
 									// continues from the handler.
 									if (list.get(position).avatar == null
 											|| list.get(position).avatar.isEmpty()) {
-										showShare(position, holder.filePath);
+										showShare(position, mh.filePath);
 									} else {
 										getLoadFilePath(
 												list.get(position).avatar,
-												holder, position);
+												mh, position);
 									}
 								} else if (str_array[which].equals("分享到广场")) {
 									final MyselfDiaLog mDialog = new MyselfDiaLog(context);
@@ -423,12 +421,12 @@ public class SquareListAdapter extends BaseAdapter implements OnClickListener {
 		// to 2 lines and the toggle is shown; otherwise the toggle is hidden.
 		mh.content.post(new Runnable() {
 			public void run() {
-				int lineCount = holder.content.getLineCount();
+				int lineCount = mh.content.getLineCount();
 				if (lineCount > 2) {
-					holder.content.setMaxLines(2);
-					holder.showTextView.setVisibility(View.VISIBLE);
+					mh.content.setMaxLines(2);
+					mh.showTextView.setVisibility(View.VISIBLE);
 				} else {
-					holder.showTextView.setVisibility(View.GONE);
+					mh.showTextView.setVisibility(View.GONE);
 				}
 			}
 		});
@@ -439,16 +437,16 @@ public class SquareListAdapter extends BaseAdapter implements OnClickListener {
 			public void onClick(View v) {
 				// In the SHOW state a tap expands the text to unlimited lines and labels the
 				// toggle "收起". In HIDE it collapses back to DEFAUT lines and labels it "展示".
-				if (holder.NOW == holder.SHOW) {
-					holder.content.setMaxLines(Integer.MAX_VALUE);
-					holder.content.requestLayout();
-					holder.NOW = holder.HIDE;
-					holder.showTextView.setText("收起");
-				} else if (holder.NOW == holder.HIDE) {
-					holder.content.setMaxLines(holder.DEFAUT);
-					holder.content.requestLayout();
-					holder.NOW = holder.SHOW;
-					holder.showTextView.setText("展示");
+				if (mh.NOW == mh.SHOW) {
+					mh.content.setMaxLines(Integer.MAX_VALUE);
+					mh.content.requestLayout();
+					mh.NOW = mh.HIDE;
+					mh.showTextView.setText("收起");
+				} else if (mh.NOW == mh.HIDE) {
+					mh.content.setMaxLines(mh.DEFAUT);
+					mh.content.requestLayout();
+					mh.NOW = mh.SHOW;
+					mh.showTextView.setText("展示");
 				}
 			}
 		});

@@ -156,14 +156,14 @@ public class ThemeAdapter extends BaseAdapter implements View.OnClickListener {
 				if (!log.isEmpty() && !lat.isEmpty()) {
 					ActivityUtils.startActivity(context,
 							PostDetailsActivity.class, list.get(position).id,
-							Double.valueOf(Double.parseDouble(log)),
-							Double.valueOf(Double.parseDouble(lat)));
+							Double.parseDouble(log),
+							Double.parseDouble(lat));
 				} else {
 					// no stored location: use fixed default coordinates
 					ActivityUtils.startActivity(context,
 							PostDetailsActivity.class, list.get(position).id,
-							Double.valueOf(Double.parseDouble("114.48")),
-							Double.valueOf(Double.parseDouble("38.03")));
+							Double.parseDouble("114.48"),
+							Double.parseDouble("38.03"));
 				}
 			}
 		});

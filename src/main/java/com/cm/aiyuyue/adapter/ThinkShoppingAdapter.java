@@ -79,8 +79,8 @@ public class ThinkShoppingAdapter extends BaseAdapter {
 		// distance is divided by 1000 and shown with "km", for example "1500" gives "1.5km" and
 		// "1234" gives "1.234km". An empty distance clears the text view.
 		if (!list.get(position).distance.isEmpty()) {
-			double f = Double.parseDouble(list.get(position).distance);
-			mh.distance.setText(f/1000 + "km");
+			double distance = Double.parseDouble(list.get(position).distance);
+			mh.distance.setText(distance/1000 + "km");
 		} else {
 			mh.distance.setText("");
 		}

@@ -1,6 +1,5 @@
 package com.cm.aiyuyue.fragment;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -137,8 +136,7 @@ public class MerchantFragment extends Fragment implements PullToRefreshBase.OnRe
 		// already handled here.
 		StoreData s = (StoreData) parent.getItemAtPosition(position);
 		String store_id = s.store_id;
-		Activity activity = getActivity();
-		ActivityUtils.startActivity(activity, ShopActivity.class,store_id);
+		ActivityUtils.startActivity(getActivity(), ShopActivity.class,store_id);
 	}
 	
 }

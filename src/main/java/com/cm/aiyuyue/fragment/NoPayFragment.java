@@ -49,13 +49,13 @@ public class NoPayFragment extends Fragment {
 			Bundle savedInstanceState) {
 		v = inflater.inflate(R.layout.fragment_no_pay, container, false);
 		initView();
-		// Must be 1 on first load. Only x == 1 creates the adapter; any other value calls
+		// Must be 1 on first load. Only mode == 1 creates the adapter; any other value calls
 		// notifyDataSetChanged on it.
 		getData(1);
 		return v;
 	}
 
-	private void getData(final int x) {
+	private void getData(final int mode) {
 		RequestParams params = new RequestParams();
 		params.put("uid", SPUtils.getString(mContext, "uid"));
 		// The token is the MD5 of the fixed prefix followed by the saved login token.
@@ -73,7 +73,7 @@ public class NoPayFragment extends Fragment {
 						super.onFailure(statusCode, headers, throwable,
 								errorResponse);
 						// A later page that failed is asked for again on the next scroll.
-						if (x != 1) {
+						if (mode != 1) {
 							Page--;
 						}
 						ToastUtil.showToast(mContext, "网络连接错误");
@@ -116,9 +116,9 @@ public class NoPayFragment extends Fragment {
 								// refresh clears it.
 								dataList.add(s);
 							}
-							// The first page (x == 1) creates and attaches the adapter and stops
+							// The first page (mode == 1) creates and attaches the adapter and stops
 							// the refresh indicator. Later pages only notify the existing adapter.
-							if (x == 1) {
+							if (mode == 1) {
 								setData();
 							} else {
 								adapter.notifyDataSetChanged();

@@ -315,9 +315,8 @@ public class Tab2_AppointmentFragment extends Fragment implements
 									group_category_list);
 							health_care.setAdapter(adapter);
 						} else {
-							// Duration 1 is Toast.LENGTH_LONG.
 							Toast.makeText(sContext,
-									JsonUtils.getString(response, "content"), 1)
+									JsonUtils.getString(response, "content"), Toast.LENGTH_LONG)
 									.show();
 						}
 					}

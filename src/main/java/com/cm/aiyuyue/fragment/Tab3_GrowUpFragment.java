@@ -83,8 +83,8 @@ public class Tab3_GrowUpFragment extends Fragment implements View.OnClickListene
 		 mViewPager = (ViewPager)headView.findViewById(R.id.viewpager);
 
 
-		selectedDateTv.setText(new StringBuilder(String.valueOf(DateUtils.getYear()))
-		.append("-").append(DateUtils.getMonth()).append("-").append(DateUtils.getCurrentMonthDay()).toString());
+		selectedDateTv.setText(DateUtils.getYear()
+		+ "-" + DateUtils.getMonth() + "-" + DateUtils.getCurrentMonthDay());
 		mShowViews = new CalendarView[3];
 		for (int i = 0; i < mShowViews.length; i++) {
 			mShowViews[i] = new CalendarView(getActivity(), this);
@@ -121,8 +121,8 @@ public class Tab3_GrowUpFragment extends Fragment implements View.OnClickListene
 		Calendar c=Calendar.getInstance();
 		// Calendar months are zero-based, hence the +1. Month and day are not zero-padded,
 		// matching the text built from DateUtils.
-		String today=new StringBuilder(String.valueOf(c.get(Calendar.YEAR))).append("-").append(c.get(Calendar.MONTH)+1)
-				.append("-").append(c.get(Calendar.DATE)).toString();
+		String today=c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH)+1)
+				+ "-" + c.get(Calendar.DATE);
 		getDiary(today);
 		getDate(today);
 	}
@@ -215,7 +215,7 @@ public class Tab3_GrowUpFragment extends Fragment implements View.OnClickListene
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView((V) container);
+			((ViewPager) container).removeView(container);
 		}
 
 		public V[] getAllItems() {

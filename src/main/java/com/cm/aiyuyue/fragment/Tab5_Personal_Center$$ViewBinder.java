@@ -10,7 +10,7 @@ import com.cm.aiyuyue.R;
 public class Tab5_Personal_Center$$ViewBinder<T extends Tab5_Personal_Center> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.my_friend, "method 'myfriend'");
+    view = finder.findRequiredView(source, R.id.my_friend, "method 'myfriend'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         android.view.View p0
@@ -18,7 +18,7 @@ public class Tab5_Personal_Center$$ViewBinder<T extends Tab5_Personal_Center> im
         target.myfriend();
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.help_help, "method 'help'");
+    view = finder.findRequiredView(source, R.id.help_help, "method 'help'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         android.view.View p0
@@ -26,7 +26,7 @@ public class Tab5_Personal_Center$$ViewBinder<T extends Tab5_Personal_Center> im
         target.help();
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.conpun, "method 'conpun'");
+    view = finder.findRequiredView(source, R.id.conpun, "method 'conpun'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         android.view.View p0
@@ -34,7 +34,7 @@ public class Tab5_Personal_Center$$ViewBinder<T extends Tab5_Personal_Center> im
         target.conpun();
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.collect, "method 'collect'");
+    view = finder.findRequiredView(source, R.id.collect, "method 'collect'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         android.view.View p0
@@ -42,7 +42,7 @@ public class Tab5_Personal_Center$$ViewBinder<T extends Tab5_Personal_Center> im
         target.collect();
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.personal_info, "method 'personal'");
+    view = finder.findRequiredView(source, R.id.personal_info, "method 'personal'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         android.view.View p0
@@ -50,7 +50,7 @@ public class Tab5_Personal_Center$$ViewBinder<T extends Tab5_Personal_Center> im
         target.personal();
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.order, "method 'order'");
+    view = finder.findRequiredView(source, R.id.order, "method 'order'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         android.view.View p0
@@ -58,7 +58,7 @@ public class Tab5_Personal_Center$$ViewBinder<T extends Tab5_Personal_Center> im
         target.order();
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.news, "method 'news'");
+    view = finder.findRequiredView(source, R.id.news, "method 'news'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         android.view.View p0
@@ -66,7 +66,7 @@ public class Tab5_Personal_Center$$ViewBinder<T extends Tab5_Personal_Center> im
         target.news();
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.recharge, "method 'recharge'");
+    view = finder.findRequiredView(source, R.id.recharge, "method 'recharge'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         android.view.View p0
@@ -74,7 +74,7 @@ public class Tab5_Personal_Center$$ViewBinder<T extends Tab5_Personal_Center> im
         target.recharge();
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.dynamic, "method 'dynamic'");
+    view = finder.findRequiredView(source, R.id.dynamic, "method 'dynamic'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         android.view.View p0
@@ -82,7 +82,7 @@ public class Tab5_Personal_Center$$ViewBinder<T extends Tab5_Personal_Center> im
         target.dynamic();
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.setting, "method 'setting'");
+    view = finder.findRequiredView(source, R.id.setting, "method 'setting'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         android.view.View p0
@@ -90,7 +90,7 @@ public class Tab5_Personal_Center$$ViewBinder<T extends Tab5_Personal_Center> im
         target.setting();
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.my_status, "method 'my_status'");
+    view = finder.findRequiredView(source, R.id.my_status, "method 'my_status'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         android.view.View p0
@@ -98,7 +98,7 @@ public class Tab5_Personal_Center$$ViewBinder<T extends Tab5_Personal_Center> im
         target.my_status();
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.score, "method 'score'");
+    view = finder.findRequiredView(source, R.id.score, "method 'score'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         android.view.View p0
@@ -106,7 +106,7 @@ public class Tab5_Personal_Center$$ViewBinder<T extends Tab5_Personal_Center> im
         target.score();
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.user_photo, "method 'onModityHead'");
+    view = finder.findRequiredView(source, R.id.user_photo, "method 'onModityHead'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         android.view.View p0

@@ -48,7 +48,7 @@ public class YesPayFragment extends Fragment {
 		return v;
 		
 	}
-	private void getData(final int x){
+	private void getData(final int mode){
 		    
 			RequestParams params = new RequestParams();
 			params.put("uid", SPUtils.getString(mContext, "uid"));
@@ -61,7 +61,7 @@ public class YesPayFragment extends Fragment {
 				public void onFailure(int statusCode, Header[] headers,
 						Throwable throwable, JSONObject errorResponse) {
 					super.onFailure(statusCode, headers, throwable, errorResponse);
-					if(x != 1){
+					if(mode != 1){
 						Page = Page-1;
 					}
 					ToastUtil.showToast(mContext, "网络连接错误");
@@ -88,7 +88,7 @@ public class YesPayFragment extends Fragment {
 							//遍历循环 加入
 							dataList.add(s);
 						}
-						if(x== 1){
+						if(mode== 1){
 						   setData();
 						}else{
 							adapter.notifyDataSetChanged();
