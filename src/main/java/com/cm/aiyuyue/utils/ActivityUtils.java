@@ -140,10 +140,10 @@ public class ActivityUtils {
 		}
 	}
 	
-	public static void startActivityForResult(Activity activity,Class<?> cls,String bundle,int requestCode){
+	public static void startActivityForResult(Activity activity,Class<?> cls,String flag,int requestCode){
 		if (activity!=null) {
 			Intent intent = new Intent(activity, cls);
-			intent.putExtra("flag", bundle);
+			intent.putExtra("flag", flag);
 			activity.startActivityForResult(intent, requestCode);
 		}
 	}

@@ -1,13 +1,8 @@
 package com.cm.aiyuyue.utils;
 
-import android.os.Environment;
-
 import java.security.MessageDigest;
 
 public class FileUtils {
-	public static String SDCardPathRoot = Environment.getExternalStorageDirectory().getPath();
-	public static String Tooop = "/aiyuyue";
-
 	public static String md5(String text) {
 		try {
 			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));

@@ -56,7 +56,7 @@ public class RadioButtonViewPager extends RelativeLayout implements
 		TypedArray ta = context.obtainStyledAttributes(attrs,
 				R.styleable.RadioButtonViewPager);
 		// Reads only index 0 of the styleable. The one-argument constructor leaves image_src null.
-		image_src = ta.getDrawable(0);
+		image_src = ta.getDrawable(R.styleable.RadioButtonViewPager_image_src);
 		ta.recycle();
 	}
 

@@ -147,10 +147,10 @@ public class RushBuyCountDownTimerView extends LinearLayout {
 		int temp = Integer.valueOf(tv.getText().toString());
 		temp--;
 		if (temp < 0) {
-			tv.setText(new StringBuilder(String.valueOf(5)).toString());
+			tv.setText(String.valueOf(5));
 			isCarry = true;
 		} else {
-			tv.setText(new StringBuilder(String.valueOf(temp)).toString());
+			tv.setText(String.valueOf(temp));
 			isCarry = false;
 		}
 		return isCarry;
@@ -163,10 +163,10 @@ public class RushBuyCountDownTimerView extends LinearLayout {
 		int temp = Integer.valueOf(tv.getText().toString());
 		temp--;
 		if (temp < 0) {
-			tv.setText(new StringBuilder(String.valueOf(9)).toString());
+			tv.setText(String.valueOf(9));
 			isCarry = true;
 		} else {
-			tv.setText(new StringBuilder(String.valueOf(temp)).toString());
+			tv.setText(String.valueOf(temp));
 			isCarry = false;
 		}
 		return isCarry;

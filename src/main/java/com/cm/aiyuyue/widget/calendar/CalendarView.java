@@ -96,7 +96,7 @@ public class CalendarView extends View{
 			for(int j = 0; j < TOTAL_COL; j++){
 				// 1-based slot number. Example: with monthDay 3 and 30 days, slots 3..32 get days
 				// 1..30, so row 0, column 2 holds day 1.
-				int position = i * 7 + (j + 1);
+				int position = i * TOTAL_COL + (j + 1);
 			
 				// 本月
 				if(position >= monthDay && position < monthDay + currentMonthDays){
